@@ -1,0 +1,36 @@
+package com.cylevel.skippables.vast;
+
+import java.net.URL;
+
+public class AdPod extends Attachments {
+    protected Interaction interaction;
+
+    /**
+     * Overloads addTag(Tag) by parameter type. It stores a single interaction, replaces any
+     * earlier one, and leaves the tag list untouched.
+     */
+    public void addTag(Interaction value) {
+        this.interaction = value;
+    }
+
+    public Interaction getInteraction() {
+        return interaction;
+    }
+
+    public static class Interaction {
+        protected URL url;
+        protected String label;
+
+        public URL getUrl() {
+            return url;
+        }
+
+        public void setLabel(String value) {
+            this.label = value;
+        }
+
+        public void setUrl(URL value) {
+            this.url = value;
+        }
+    }
+}
