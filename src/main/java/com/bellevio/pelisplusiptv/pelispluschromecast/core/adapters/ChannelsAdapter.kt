@@ -29,11 +29,11 @@ class ChannelsAdapter(context: Context?, dataSet: MutableList<M3U>?) : Collectio
     override fun bindHolder(data: M3U?, holder: ChannelsHolder?, position: Int) {
         holder!!.name.text = data!!.name
         Glide.with(context).load(
-            data.icon!!.replace(
+            data.icon?.replace(
                 data.group,
                 "",
                 false
-            ).replace(" ", "", false)).placeholder(R.mipmap.ic_launcher).into(holder.image)
+            )?.replace(" ", "", false)).placeholder(R.mipmap.ic_launcher).into(holder.image)
 
         // Favourite state is looked up by name, so two channels with the same name share one
         // favourite mark.

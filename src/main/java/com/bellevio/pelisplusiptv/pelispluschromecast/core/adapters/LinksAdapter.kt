@@ -32,6 +32,10 @@ class LinksAdapter(context: Context?, dataSet: MutableList<Links>?, private var 
         // Rows of type 1 are links. Any other type is an ad slot, filled by loadAds.
         if (data!!.type == 1) {
             holder!!.name.text = data.name
+            holder.type.visibility = View.VISIBLE
+            holder.adView.visibility = View.GONE
+            holder.adViewSkipp.visibility = View.GONE
+            holder.adViewFacebook.visibility = View.GONE
             if (show) {
                 holder.more.visibility = View.VISIBLE
                 holder.more.tag = data

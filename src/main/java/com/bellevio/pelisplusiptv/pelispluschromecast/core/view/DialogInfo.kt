@@ -75,8 +75,8 @@ class DialogInfo(context: Context) : AlertDialog(context), View.OnClickListener 
         p2.icon = R.drawable.ic_player_mx
         p2.name = context.getString(R.string.player_mx)
 
-        dataSet.add(p2)
         dataSet.add(p1)
+        dataSet.add(p2)
 
     }
 

@@ -85,7 +85,7 @@ class AuthenticatorActivity : LoginActivity<Session>() {
         // The session is stored as JSON under this key, and the bundle is set as the authenticator
         // result before finish() ends the activity.
         result.putString("com.lanlalor.mobile.framework:session", Gson().toJson(user))
-        accountAuthenticatorResult = result
+        setAccountAuthenticatorResult(result)
         securityManager.registerAccount(user.email, password, result)
         AccountUtil.setLoggedOut(this, false)
 

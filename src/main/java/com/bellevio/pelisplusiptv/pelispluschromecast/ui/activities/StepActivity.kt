@@ -58,7 +58,6 @@ class StepActivity : BaseActivity(), View.OnClickListener, BackgroundTaskCallBac
                 // intent opens the web page.
                 if (isPackageInstalled("com.facebook.orca", pm)) {
                     val aIntent = Intent().setPackage("com.facebook.orca")
-                    pm.getApplicationInfo( "com.facebook.katana", PackageManager.GET_META_DATA)
                     aIntent.data = Uri.parse("https://m.me/ExamplePage")
                     startActivity(aIntent)
                 } else {

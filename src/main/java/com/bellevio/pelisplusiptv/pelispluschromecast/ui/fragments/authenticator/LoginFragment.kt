@@ -35,11 +35,11 @@ class LoginFragment : BaseFragment(), View.OnClickListener, GoogleApiClient.OnCo
     private val TAG = "LoginFragment"
 
     override fun onCreateView(savedInstanceState: Bundle?) {
-        if (findViewById(R.id.loginWithGoogle) != null) {
+        if (findViewById<View>(R.id.loginWithGoogle) != null) {
             // onClick reads LoginSocial.googleApiClient, which is set up here, so the click
             // handler is only attached when the same button exists.
             LoginSocial.withGooglePlus(parent, this)
-            findViewById(R.id.loginWithGoogle)!!.setOnClickListener(this)
+            findViewById<View>(R.id.loginWithGoogle)!!.setOnClickListener(this)
         }
     }
 

@@ -241,8 +241,7 @@ class MyLinksFragment :
     }
   }
 
-  override val layoutResource: Int
-    get() = R.layout.fragment_main_my_links
+  override fun getLayoutResource(): Int = R.layout.fragment_main_my_links
 
   override fun onItemClick(item: Links?, holder: LinksHolder?, position: Int) {
     loadInterstitial(item)

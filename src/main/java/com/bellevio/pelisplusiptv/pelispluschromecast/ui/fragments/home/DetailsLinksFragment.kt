@@ -201,7 +201,7 @@ class DetailsLinksFragment : BaseFragment(), BackgroundTaskCallBack<M3UPlaylist>
             // The task reports back through runOnUIThread, which clears the refresh flag on both
             // success and failure.
             val task = GetM3UTask(getParent(), this)
-            task.url = data!!.url
+            task.setUrl(data!!.url)
             task.execute()
         } else {
             // Without links there is nothing to load, so the screen is closed instead of left

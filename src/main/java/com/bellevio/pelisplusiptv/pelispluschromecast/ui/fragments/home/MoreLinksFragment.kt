@@ -183,7 +183,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         setRefresh(true)
 
         val loadLinks: GetLinksTask = GetLinksTask(parent, this)
-        loadLinks.query = query
+        loadLinks.setQuery(query)
         loadLinks.page(page)
         loadLinks.execute()
     }
@@ -212,14 +212,14 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         page++
 
         if (result.isNotEmpty()) {
-            // The first page of a search replaces whatever was listed before; later pages append.
-            if (page == 2 && query.isNotEmpty()) {
+            // The first page replaces whatever was listed before; later pages append.
+            if (page == 2) {
                 dataSet.clear()
                 adapter!!.changeDataSet(dataSet)
             }
             loadAds(result)
             adapter!!.changeDataSet(dataSet)
-        } else if (page == 2 && query.isNotEmpty()) {
+        } else if (page == 2) {
             dataSet.clear()
             adapter!!.changeDataSet(dataSet)
         }
