@@ -275,7 +275,7 @@ class AdResult
             p_outContent.getWrapperUrls().add( wrapperURL );
         }
 
-        List<Annotation> annotations = p_wrapper.getAnnotations();
+        List<Annotation> annotations = p_wrapper.getItems();
 
         for ( Annotation annotation : annotations )
         {
@@ -287,7 +287,7 @@ class AdResult
             }
         }
 
-        CreativeSet creativeSet = p_wrapper.getCreativeSet();
+        CreativeSet creativeSet = p_wrapper.findMediaSource();
 
         if ( null != creativeSet )
         {
@@ -345,7 +345,7 @@ class AdResult
             p_outCollect.getWrapperUrls().add( videoUrl );
         }
 
-        for ( Annotation annotation : p_inline.getAnnotations() )
+        for ( Annotation annotation : p_inline.getItems() )
         {
             URL url = annotation.getUrl();
 

@@ -94,7 +94,7 @@ public abstract class BackgroundTask<T> extends Thread {
                             if (isException)
                                 getCallBack().runOnUIThread((Exception) result);
                             else
-                                getCallBack().runOnUIThread(result);
+                                getCallBack().runOnUIThread((T) result);
                         }
                     }
                 });

@@ -1,4 +1,4 @@
-package com.bellevio.pelisplusiptv.pelispluschromecast.core.abstractions.interfaces
+package com.lanlalor.framework.common
 
 import android.util.Log
 
@@ -6,14 +6,17 @@ import com.lanlalor.framework.enums.LogType
 
 object CommonLogger {
     /**
-     * Maps each LogType to the android.util.Log call of the same level.
+     * Maps each LogType to the android.util.Log call of the same level. A null msg is logged as
+     * "null", since android.util.Log rejects a null message.
      */
-    fun log(tag : String, msg : String, type: LogType) {
+    @JvmStatic
+    fun log(tag : String, msg : String?, type: LogType) {
+        val text = msg ?: "null"
         when (type) {
-            LogType.INFO -> Log.i(tag, msg)
-            LogType.DEBUG -> Log.d(tag, msg)
-            LogType.WARNING -> Log.w(tag, msg)
-            LogType.ERROR -> Log.e(tag, msg)
+            LogType.INFO -> Log.i(tag, text)
+            LogType.DEBUG -> Log.d(tag, text)
+            LogType.WARNING -> Log.w(tag, text)
+            LogType.ERROR -> Log.e(tag, text)
         }
     }
 
@@ -21,6 +24,7 @@ object CommonLogger {
      * The throwable is logged and its stack trace is also printed, so it shows up twice in the
      * output.
      */
+    @JvmStatic
     fun log(tag: String, throwable: Throwable, type: LogType) {
         when (type) {
             LogType.INFO -> Log.i(tag, throwable.message, throwable)
