@@ -44,7 +44,7 @@ public class ApiServer {
     private final JsonObject advertising;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final List<String> codes = new ArrayList<>();
-    private final JsonArray links;
+    private JsonArray links;
     private final List<JsonObject> devices = new ArrayList<>();
 
     private ApiServer(int port) throws IOException {
@@ -74,6 +74,16 @@ public class ApiServer {
     /** The stored user (Session fields) by provider id, or null when unknown. */
     public synchronized JsonObject user(String providerId) {
         return users.get(providerId);
+    }
+
+    /** Replaces the links served (each {id,name,url,active}, url relative to the host). */
+    public synchronized void setLinks(JsonArray links) {
+        this.links = links;
+    }
+
+    /** Sets the advertising type that GET advertising answers. */
+    public synchronized void setAdvertisingType(int type) {
+        advertising.addProperty("type", type);
     }
 
     /** The devices posted so far, each {"provider","token"}. */

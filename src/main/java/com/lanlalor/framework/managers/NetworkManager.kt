@@ -56,7 +56,7 @@ open class NetworkManager(private val _context: Context) {
     }
 
     @Throws(NullPointerException::class)
-    fun getActiveNetworkInfo(): NetworkInfo {
+    fun getActiveNetworkInfo(): NetworkInfo? {
         val connectivityManager = _context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return connectivityManager.activeNetworkInfo
     }
@@ -459,7 +459,7 @@ open class NetworkManager(private val _context: Context) {
      */
     private fun hasInternetConnection(): Boolean =
         try {
-            getActiveNetworkInfo().isConnected
+            getActiveNetworkInfo()!!.isConnected
         } catch (e: Exception) {
             false
         }

@@ -34,7 +34,7 @@ class Authenticator
      */
     @Throws(NetworkErrorException::class)
     override fun addAccount(response: AccountAuthenticatorResponse,
-                            accountType: String, authTokenType: String, requiredFeatures: Array<String>,
+                            accountType: String, authTokenType: String?, requiredFeatures: Array<String>?,
                             options: Bundle): Bundle {
         // No account is created here; AccountManager starts AuthenticatorActivity, which replies
         // through the response passed in the extra.

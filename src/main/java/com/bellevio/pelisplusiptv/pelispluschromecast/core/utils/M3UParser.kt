@@ -100,7 +100,6 @@ class M3UParser {
                         var data = line
                             .replace("${EXT_LOGO}${logo}\"", "")
                             .replace("${EXT_GROUP}${group}\"", "")
-                            .replace("0,","")
                         name = ""
                         p = data.indexOf(",") +1
                         while(p < data.length ) {
