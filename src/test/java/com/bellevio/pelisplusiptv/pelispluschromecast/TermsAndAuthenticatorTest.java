@@ -87,6 +87,11 @@ public class TermsAndAuthenticatorTest extends AppTest {
             authenticator.confirmCredentials(response, account, options);
             assertEquals(password.equals("12345"), answer[0].getBoolean(AccountManager.KEY_BOOLEAN_RESULT));
         }
+        // With no options (as AccountManager.confirmCredentials passes null), the user is asked to sign in.
+        authenticator.confirmCredentials(response, account, null);
+        intent = answer[0].getParcelable(AccountManager.KEY_INTENT);
+        assertEquals(AuthenticatorActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(account.name, intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
     }
 
     private static String loadedUrl(Activity terms) {

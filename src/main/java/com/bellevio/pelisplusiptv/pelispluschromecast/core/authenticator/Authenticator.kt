@@ -51,7 +51,7 @@ class Authenticator
      */
     @Throws(NetworkErrorException::class)
     override fun confirmCredentials(response: AccountAuthenticatorResponse,
-                                    account: Account, options: Bundle): Bundle {
+                                    account: Account, options: Bundle?): Bundle {
         // Get an instance of the Android account manager
         val accountManager = AccountManager.get(mContext)
         // Create a Bundle containing the authentication result.
