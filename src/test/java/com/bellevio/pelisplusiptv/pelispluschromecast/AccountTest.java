@@ -1,7 +1,10 @@
 package com.bellevio.pelisplusiptv.pelispluschromecast;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -131,9 +134,25 @@ public class AccountTest extends AppTest {
         assertEquals(token, devices.get(1).get("token").getAsString());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("com.lanlalor.mobile.framework:gcm", false));
 
-        CloudMessagingService messaging = Robolectric.buildService(CloudMessagingService.class).create().get();
-        messaging.onMessageReceived(new RemoteMessage());
-        messaging.onMessageReceived(null);
         assertEquals(2, server.devices().size());
+    }
+
+    @Test
+    public void pushMessagePostsItsNotification() {
+        signIn(ANA, "ana.garcia@example.com", 1, 1);
+        CloudMessagingService messaging = Robolectric.buildService(CloudMessagingService.class).create().get();
+        NotificationManager manager = app().getSystemService(NotificationManager.class);
+        messaging.onMessageReceived(null);
+        messaging.onMessageReceived(new RemoteMessage(new Bundle()));
+        assertEquals(0, shadowOf(manager).size());
+
+        Bundle extras = new Bundle();
+        extras.putString("gcm.notification.title", "Nuevos canales");
+        extras.putString("gcm.notification.body", "Ya puedes ver Deportes HD");
+        messaging.onMessageReceived(new RemoteMessage(extras));
+        assertEquals(1, shadowOf(manager).size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Nuevos canales", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Ya puedes ver Deportes HD", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 }
