@@ -25,9 +25,9 @@ import apiserver.ApiServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: Robolectric is the host. It starts the API stand-in, creates the application class and launches the
- * manifest's launcher activity as Android would, then prints the screen's visible texts and the activity it opened
- * next, and writes target/start-screen.png. Run with the README's start command (not part of the test suite).
+ * The start: Robolectric is the host. It starts the API stand-in, creates the application class and the content
+ * providers, and launches the manifest's launcher activity as Android would, then prints the screen's visible texts
+ * and the activity it opened next, and writes target/start-screen.png. Run with the README's start command (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +38,7 @@ public class AppStart {
         ApiServer server = ApiServer.start(8089);
         try {
             Application app = RuntimeEnvironment.getApplication();
+            AppTest.createProviders();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());

@@ -1,6 +1,9 @@
 package com.bellevio.pelisplusiptv.pelispluschromecast;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -12,6 +15,7 @@ import com.lanlalor.framework.models.Session;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,11 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** A photo that really loads (file URL of a 37x23 image among the test data). */
+    protected static final String PHOTO = AppTest.class.getResource("/photo.png").toString();
     protected ApiServer server;
 
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(8089);
+        createProviders();
+    }
+
+    /** Creates the content providers that the merged manifest declares, as Android does when the app starts. */
+    static void createProviders() throws Exception {
+        for (ProviderInfo provider : app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers)
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
     }
 
     @After
@@ -65,6 +79,7 @@ public abstract class AppTest {
         session.email = email;
         session.name = "Ana";
         session.surname = "García";
+        session.photo = PHOTO;
         session.active = active;
         if (adType != null)
             session.advertising = new Gson().fromJson("{\"type\":" + adType + "}", Advertising.class);

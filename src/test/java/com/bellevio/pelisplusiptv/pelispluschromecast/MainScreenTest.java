@@ -22,6 +22,8 @@ import com.bellevio.pelisplusiptv.pelispluschromecast.ui.fragments.favoritesAndL
 import com.bellevio.pelisplusiptv.pelispluschromecast.ui.fragments.favoritesAndList.MyLinksFragment;
 import com.bellevio.pelisplusiptv.pelispluschromecast.ui.fragments.home.HomeFragment;
 import com.google.gson.JsonArray;
+import com.makeramen.roundedimageview.RoundedDrawable;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.lanlalor.framework.managers.SecurityManager;
 
 import org.junit.Test;
@@ -34,7 +36,6 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,9 @@ public class MainScreenTest extends AppTest {
                 shadowOf(main).getNextStartedService().getComponent().getClassName());
         assertEquals("Ana García", text(main, R.id.name));
         assertEquals(ANA_MAIL, text(main, R.id.email));
-        assertNotNull(main.findViewById(R.id.imageProfile));
+        RoundedImageView photo = main.findViewById(R.id.imageProfile);
+        waitFor(() -> ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getWidth() == 37);
+        assertEquals(23, ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getHeight());
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class, sync.intent).setup().get();

@@ -45,7 +45,7 @@ public class SignInTest extends AppTest {
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", google.intent.getAction());
         assertEquals(100, google.requestCode & 0xffff);
         shadowOf(activity).receiveResult(google.intent, RESULT_OK, account("20000000000000000001")
-                .putExtra("photoUrl", "http://localhost:8089/photo.png"));
+                .putExtra("photoUrl", PHOTO));
         waitFor(activity::isFinishing);
 
         assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
@@ -54,7 +54,7 @@ public class SignInTest extends AppTest {
         assertEquals("l20000000000000000001", session.providerId);
         assertEquals("sofia.diaz@example.com", session.email);
         assertEquals("Díaz", session.surname);
-        assertEquals("http://localhost:8089/photo.png", session.photo);
+        assertEquals(PHOTO, session.photo);
         assertEquals(0, (int) session.active);
 
         // A new user still has to validate a code.
