@@ -57,7 +57,7 @@ class AdRequestTask extends AsyncTask<SkiAdRequest, Void, AdResult>
 
     /**
      * Streams the body to the given path in 4096-byte blocks. A non-200 status creates no file and
-     * raises no error.
+     * throws an IOException. The streams and the connection are closed either way.
      */
     private void downloadFile( @NonNull final URL p_url, @NonNull final String p_mediaFileName ) throws IOException
     {
@@ -67,22 +67,33 @@ class AdRequestTask extends AsyncTask<SkiAdRequest, Void, AdResult>
         urlConnection.setRequestProperty( "Connection", "close" );
         urlConnection.setDoInput( true );
         urlConnection.setRequestMethod( "GET" );
-        urlConnection.connect();
-
-        if ( HttpURLConnection.HTTP_OK == urlConnection.getResponseCode() )
+        try
         {
-            File ofile = new File( p_mediaFileName );
-            InputStream in = new BufferedInputStream( urlConnection.getInputStream() );
-            FileOutputStream out = new FileOutputStream( ofile );
-            byte[] dataBlock = new byte[4096];
-            int count;
+            urlConnection.connect();
 
-            while ( -1 != ( count = in.read( dataBlock ) ) )
+            if ( HttpURLConnection.HTTP_OK == urlConnection.getResponseCode() )
             {
-                out.write( dataBlock, 0, count );
-            }
+                File ofile = new File( p_mediaFileName );
+                try ( InputStream in = new BufferedInputStream( urlConnection.getInputStream() );
+                      FileOutputStream out = new FileOutputStream( ofile ) )
+                {
+                    byte[] dataBlock = new byte[4096];
+                    int count;
 
-            out.close();
+                    while ( -1 != ( count = in.read( dataBlock ) ) )
+                    {
+                        out.write( dataBlock, 0, count );
+                    }
+                }
+            }
+            else
+            {
+                throw new IOException( "media download failed: HTTP " + urlConnection.getResponseCode() );
+            }
+        }
+        finally
+        {
+            urlConnection.disconnect();
         }
     }
 
@@ -169,7 +180,7 @@ class AdRequestTask extends AsyncTask<SkiAdRequest, Void, AdResult>
                             UUID uuid = UUID.randomUUID();
                             // A random name keeps requests from sharing a file, and the .mp4
                             // suffix is fixed whatever the format. The path is recorded before the
-                            // download, so it is set even when the download writes nothing.
+                            // download; a failed download ends in code 3 instead of this result.
                             String mediaFileName = m_host.getCacheDir() + "/" + uuid.toString() + ".mp4";
                             result.getContent().setLocalPath( mediaFileName );
                             URL mediaUrl = mediaFile.getUrl();

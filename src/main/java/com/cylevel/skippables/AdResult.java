@@ -34,6 +34,9 @@ import org.xml.sax.SAXException;
  */
 class AdResult
 {
+    // Wrappers followed before a VAST chain is given up, as the VAST spec recommends.
+    static private final int MAX_WRAPPER_DEPTH = 5;
+
     private int m_code;
     private int m_errorCode;
     private String m_data;
@@ -127,7 +130,7 @@ class AdResult
             // thread.
             try
             {
-                final Extras extras = parseVast( content );
+                final Extras extras = parseVast( content, 0 );
                 final Extras.VastAd vastAd = extras.getVastAd();
 
                 if ( null == vastAd )
@@ -144,7 +147,7 @@ class AdResult
             }
             catch ( final VastException e )
             {
-                // VAST rule failures keep their own sub-code, such as 300 or 303 from parseVast.
+                // VAST rule failures keep their own sub-code, such as 300, 302 or 303 from parseVast.
                 return AdResult.ofError( e.getCode() );
             }
             catch ( final ParserConfigurationException e )
@@ -437,10 +440,11 @@ class AdResult
     /**
      * Parses the XML. While the ad is a wrapper, it fetches and parses the referenced document
      * recursively and attaches it to that wrapper. Each level costs one network round trip, and
-     * the chain ends only at a document without a wrapper.
+     * the chain ends at a document without a wrapper, or with sub-code 302 after
+     * MAX_WRAPPER_DEPTH wrappers.
      */
     @NonNull
-    static private Extras parseVast( @NonNull final String p_xmlString )
+    static private Extras parseVast( @NonNull final String p_xmlString, final int p_wrapperDepth )
             throws VastException, IOException, ParserConfigurationException, SAXException
     {
         Extras vast = VastParser.getInstance().parse( p_xmlString );
@@ -461,6 +465,12 @@ class AdResult
                 throw new VastException( 300 );
             }
 
+            if ( MAX_WRAPPER_DEPTH <= p_wrapperDepth )
+            {
+                // Wrapper limit reached: a chain this long, or one that cycles, ends here.
+                throw new VastException( 302 );
+            }
+
             final String content = fetchText( url );
             if ( null == content || content.isEmpty() )
             {
@@ -468,7 +478,7 @@ class AdResult
                 throw new VastException( 303 );
             }
 
-            final Extras extras = parseVast( content );
+            final Extras extras = parseVast( content, p_wrapperDepth + 1 );
             vastAd.getWrapper().setExtras( extras );
         }
 

@@ -93,7 +93,8 @@ public class TimeOffset implements Parcelable {
                         int fraction = 0;
                         if (secondParts.length == 2) {
                             seconds = Integer.valueOf(secondParts[0]);
-                            fraction = Integer.valueOf(secondParts[1]);
+                            // The fraction is of a second: ".5" is 500 ms, ".25" 250 ms.
+                            fraction = Integer.valueOf((secondParts[1] + "00").substring(0, 3));
                         } else {
                             seconds = Integer.valueOf(values[2]);
                         }
