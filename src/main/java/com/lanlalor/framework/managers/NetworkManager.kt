@@ -22,6 +22,7 @@ import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializer
 import com.google.gson.LongSerializationPolicy
 
+import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.Type
@@ -134,9 +135,10 @@ open class NetworkManager(private val _context: Context) {
             response.contentLength = requestSpecs.contentLength
         }
 
-        // Both streams are handed back open, and whoever reads the Response consumes them.
-        response.io = stream
-        response.err = errStream
+        // Both bodies are read here and their streams closed, which frees the connection; the
+        // Response hands them on in memory.
+        response.io = stream?.use { ByteArrayInputStream(it.readBytes()) }
+        response.err = errStream?.use { ByteArrayInputStream(it.readBytes()) }
 
         return response
     }
@@ -179,7 +181,7 @@ open class NetworkManager(private val _context: Context) {
             422 -> throw ValidationException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_INTERNAL_ERROR -> throw ServerErrorException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_NOT_IMPLEMENTED -> throw NotImplementedException(IOUtils.toString(response.err!!, "utf-8"))
-            else -> throw IOException(IOUtils.toString(response.err!!, "utf-8"))
+            else -> throw IOException(response.err?.let { IOUtils.toString(it, "utf-8") })
         }
     }
 
@@ -188,7 +190,8 @@ open class NetworkManager(private val _context: Context) {
             InternetAccessException::class, BadRequestException::class)
     /**
      * modelType must describe a list, for example the type of a TypeToken for List<Foo>. Gson
-     * builds the elements from it, and the result is cast unchecked to MutableList<T>. Status
+     * builds the elements from it, and the result is cast unchecked to MutableList<T>; an empty
+     * body gives an empty list. Status
      * codes not listed below throw an IOException with no message.
      */
     operator fun <T> get(route: String, token: String?, modelType: Type): List<T> {
@@ -202,7 +205,7 @@ open class NetworkManager(private val _context: Context) {
             HttpURLConnection.HTTP_CREATED,
             HttpURLConnection.HTTP_ACCEPTED,
             HttpURLConnection.HTTP_NOT_AUTHORITATIVE,
-            HttpURLConnection.HTTP_NO_CONTENT -> gson.fromJson<Any>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>
+            HttpURLConnection.HTTP_NO_CONTENT -> gson.fromJson<Any>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: mutableListOf()
             HttpURLConnection.HTTP_BAD_REQUEST -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_UNAUTHORIZED -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_FORBIDDEN -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))
@@ -263,7 +266,7 @@ open class NetworkManager(private val _context: Context) {
             HttpURLConnection.HTTP_CREATED,
             HttpURLConnection.HTTP_ACCEPTED,
             HttpURLConnection.HTTP_NOT_AUTHORITATIVE,
-            HttpURLConnection.HTTP_NO_CONTENT -> gson.fromJson<Any>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>
+            HttpURLConnection.HTTP_NO_CONTENT -> gson.fromJson<Any>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>?
             HttpURLConnection.HTTP_BAD_REQUEST -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_UNAUTHORIZED -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_FORBIDDEN -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))
@@ -321,7 +324,7 @@ open class NetworkManager(private val _context: Context) {
             HttpURLConnection.HTTP_CREATED,
             HttpURLConnection.HTTP_ACCEPTED,
             HttpURLConnection.HTTP_NOT_AUTHORITATIVE,
-            HttpURLConnection.HTTP_NO_CONTENT -> gson.fromJson<Any>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>
+            HttpURLConnection.HTTP_NO_CONTENT -> gson.fromJson<Any>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>?
             HttpURLConnection.HTTP_BAD_REQUEST -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_UNAUTHORIZED -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_FORBIDDEN -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))
@@ -381,7 +384,7 @@ open class NetworkManager(private val _context: Context) {
             HttpURLConnection.HTTP_CREATED,
             HttpURLConnection.HTTP_ACCEPTED,
             HttpURLConnection.HTTP_NOT_AUTHORITATIVE,
-            HttpURLConnection.HTTP_NO_CONTENT -> gson.fromJson<Any>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>
+            HttpURLConnection.HTTP_NO_CONTENT -> gson.fromJson<Any>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>?
             HttpURLConnection.HTTP_BAD_REQUEST -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_UNAUTHORIZED -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_FORBIDDEN -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))
@@ -442,7 +445,7 @@ open class NetworkManager(private val _context: Context) {
             HttpURLConnection.HTTP_CREATED,
             HttpURLConnection.HTTP_ACCEPTED,
             HttpURLConnection.HTTP_NOT_AUTHORITATIVE,
-            HttpURLConnection.HTTP_NO_CONTENT -> gson.fromJson<Any>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>
+            HttpURLConnection.HTTP_NO_CONTENT -> gson.fromJson<Any>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>?
             HttpURLConnection.HTTP_BAD_REQUEST -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_UNAUTHORIZED -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             HttpURLConnection.HTTP_FORBIDDEN -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))

@@ -68,9 +68,10 @@ public abstract class BackgroundTask<T> extends Thread {
             CommonLogger.log(TAG, "background begin", LogType.WARNING);
             T t = doInBackground();
             notify(t);
+            releaseExecutor();
         } catch (Exception ex) {
             CommonLogger.log(TAG, ex, LogType.ERROR);
-            // On failure the callback gets the exception instead of a result. Only this path calls
+            // On failure the callback gets the exception instead of a result. Both paths call
             // releaseExecutor, which affects just an executor created by execute().
             notify(ex);
             releaseExecutor();

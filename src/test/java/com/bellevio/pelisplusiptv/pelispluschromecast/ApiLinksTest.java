@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -67,6 +68,12 @@ public class ApiLinksTest extends AppTest {
         assertRow(0, "Sports Live");
         assertRow(6, "Sports Classics");
         assertRow(7, null);
+        // A search typed while the one before it still loads: the list ends with the last one typed.
+        searchView.setQuery("music", false);
+        searchView.setQuery("movies", false);
+        awaitRows(5);
+        assertRow(0, "Classic Movies");
+        assertRow(2, "Action Movies");
 
         // Collapsing the search lists page 1 of all the links again, with nothing of the search left.
         search.collapseActionView();
@@ -77,6 +84,16 @@ public class ApiLinksTest extends AppTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragments) instanceof DetailsLinksFragment);
         assertEquals("Sports Live", MainScreenTest.text(activity, R.id.title));
+
+        // Back on the list, with an ad type that has no interstitial, a tap opens the details at once too.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+        items = activity.findViewById(R.id.items);
+        loading = activity.findViewById(R.id.pullRefresh);
+        setAdType(0);
+        holder(3).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Classic Movies", MainScreenTest.text(activity, R.id.title));
     }
 
     /** Waits until the list shows count rows, laid out, with no load running (a layout can start the next page). */

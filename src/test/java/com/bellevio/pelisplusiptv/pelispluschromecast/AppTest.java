@@ -72,6 +72,14 @@ public abstract class AppTest {
         fail("condition not reached");
     }
 
+    /** Gives the stored session another advertising type, as SplashActivity stores the server's. */
+    protected static void setAdType(int type) {
+        SecurityManager security = new SecurityManager(app());
+        Session session = security.getSession();
+        session.advertising = new Gson().fromJson("{\"type\":" + type + "}", Advertising.class);
+        security.updateSession(session);
+    }
+
     /** Stores an account as the sign-in flow does (AuthenticatorActivity.finishAuthentication). */
     protected static Session signIn(String providerId, String email, int active, Integer adType) {
         Session session = new Session();

@@ -63,6 +63,17 @@ public class ChannelsTest extends AppTest {
 
         row(grid, 0).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogInfo);
+        // With an ad type that has no interstitial, a tap opens the dialog at once too.
+        ShadowDialog.getLatestDialog().dismiss();
+        setAdType(0);
+        row(grid, 1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Recreated, as on a rotation, the screen keeps its link and lists the channels again.
+        MoreLinkActivity rotated = Robolectric.buildActivity(MoreLinkActivity.class, details("news.m3u")).setup().recreate().get();
+        RecyclerView again = rotated.findViewById(R.id.items);
+        waitFor(() -> again.getAdapter().getItemCount() == NEWS.size());
+        assertEquals("news.m3u", MainScreenTest.text(rotated, R.id.title));
 
         // A link with no playlist behind it: the spinner stops on an empty grid.
         RecyclerView none = channels("gone.m3u", 0);
@@ -125,14 +136,17 @@ public class ChannelsTest extends AppTest {
 
     /** Opens a link's channels as the signed-in home does (MoreLinkActivity with the link as its details) and waits for them. */
     private static RecyclerView channels(String playlist, int count) {
-        Links link = new Links();
-        link.setName(playlist);
-        link.setUrl("http://localhost:8089/playlists/" + playlist);
-        MoreLinkActivity activity = Robolectric.buildActivity(MoreLinkActivity.class, new Intent(app(), MoreLinkActivity.class)
-                .putExtra("com.lanlalor.mobile.framework:details", link)).setup().get();
+        MoreLinkActivity activity = Robolectric.buildActivity(MoreLinkActivity.class, details(playlist)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.items);
         waitFor(() -> grid.getAdapter().getItemCount() == count);
         return grid;
+    }
+
+    private static Intent details(String playlist) {
+        Links link = new Links();
+        link.setName(playlist);
+        link.setUrl("http://localhost:8089/playlists/" + playlist);
+        return new Intent(app(), MoreLinkActivity.class).putExtra("com.lanlalor.mobile.framework:details", link);
     }
 
     /** Makes an app that opens ACTION_VIEW for the scheme (and type) present on the device. */

@@ -23,6 +23,7 @@ import com.bellevio.pelisplusiptv.pelispluschromecast.ui.fragments.favoritesAndL
 import com.bellevio.pelisplusiptv.pelispluschromecast.ui.fragments.home.HomeFragment;
 import com.google.gson.JsonArray;
 import com.makeramen.roundedimageview.RoundedDrawable;
+import com.reactiveandroid.query.Insert;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.lanlalor.framework.managers.SecurityManager;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+
+import apiserver.ApiServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +47,7 @@ public class MainScreenTest extends AppTest {
     static final String ANA = "110000000000000000001", ANA_MAIL = "ana.garcia@example.com";
 
     @Test
-    public void mainScreenSyncsAdvertisingThenShowsHomeAndDrawer() {
+    public void mainScreenSyncsAdvertisingThenShowsHomeAndDrawer() throws Exception {
         signIn(ANA, ANA_MAIL, 1, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         IntentForResult sync = shadowOf(main).getNextStartedActivityForResult();
@@ -55,7 +58,12 @@ public class MainScreenTest extends AppTest {
         assertEquals("Ana García", text(main, R.id.name));
         assertEquals(ANA_MAIL, text(main, R.id.email));
         RoundedImageView photo = main.findViewById(R.id.imageProfile);
-        waitFor(() -> ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getWidth() == 37);
+        waitFor(() -> {
+            // Picasso hands its results on after a delay of its clock.
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return photo.getDrawable() instanceof RoundedDrawable
+                    && ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getWidth() == 37;
+        });
         assertEquals(23, ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getHeight());
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
 
@@ -65,6 +73,15 @@ public class MainScreenTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(splash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+        // With the server down (an error other than no internet) the splash ends too, without a result.
+        server.stop();
+        Activity failed = Robolectric.buildActivity(SplashActivity.class, sync.intent).setup().get();
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return failed.isFinishing();
+        });
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
+        server = ApiServer.start(8089);
 
         shadowOf(main).receiveResult(sync.intent, Activity.RESULT_OK, null);
         shadowOf(getMainLooper()).idle();
@@ -130,7 +147,9 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void myListTabsSwitchFragments() {
-        signIn(ANA, ANA_MAIL, 1, 1);
+        // An ad type with no interstitial: a tap on a link opens it at once.
+        signIn(ANA, ANA_MAIL, 1, 0);
+        Insert.into(Links.class).columns("id", "name", "url", "active").values(1L, "News", LinksTest.NEWS, 1).execute();
         FavoritesLinkActivity activity = Robolectric.buildActivity(FavoritesLinkActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
@@ -145,6 +164,10 @@ public class MainScreenTest extends AppTest {
         tabViews.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragments) instanceof MyLinksFragment);
+
+        LinksTest.row(activity.findViewById(R.id.items), 0).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("News", ((Links) details.getSerializableExtra("com.lanlalor.mobile.framework:details")).getName());
     }
 
     /** The main screen once SplashActivity has returned RESULT_OK (the stored session already has its ad type). */

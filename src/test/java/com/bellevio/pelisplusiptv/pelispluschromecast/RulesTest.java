@@ -12,6 +12,7 @@ import com.bellevio.pelisplusiptv.pelispluschromecast.core.models.M3U;
 import com.bellevio.pelisplusiptv.pelispluschromecast.core.models.M3UPlaylist;
 import com.bellevio.pelisplusiptv.pelispluschromecast.core.utils.M3UParser;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack;
 import com.lanlalor.framework.exceptions.BadRequestException;
 import com.lanlalor.framework.exceptions.ForbiddenException;
@@ -98,6 +99,12 @@ public class RulesTest extends AppTest {
         assertEquals("http://logos/4.png", items.get(3).getIcon());
         // A line with no "http" still adds its entry, with no URL; trailing blank lines add none.
         assertChannel(items.get(4), "No stream", null, null, "");
+
+        // An entry longer than 2000 characters: each value still ends at its quote, line break or space.
+        String tail = new String(new char[2100]).replace('\0', 'x');
+        M3U longEntry = parse("#EXTM3U\n#EXTINF:-1 tvg-logo=\"L\" group-title=\"G\",Title, X\nhttp://s/5.m3u8 " + tail + "\n")
+                .getPlaylistItems().get(0);
+        assertChannel(longEntry, "Title, X", "http://s/5.m3u8", "L", "G");
     }
 
     @Test
@@ -124,6 +131,8 @@ public class RulesTest extends AppTest {
             // Asking for int gives the status itself; an empty 204 body parses to null.
             assertEquals(Integer.valueOf(201), network.get(base + "201", null, int.class));
             assertNull(network.get(base + "204", null, Session.class));
+            // A list asked for and answered with no body is an empty list.
+            assertTrue(network.<Session>get(base + "204", null, new TypeToken<List<Session>>() {}.getType()).isEmpty());
 
             Object[][] errors = {{400, BadRequestException.class}, {401, UnAuthorizeException.class},
                     {403, ForbiddenException.class}, {404, NotFoundException.class}, {422, ValidationException.class},
@@ -222,6 +231,15 @@ public class RulesTest extends AppTest {
         }
     }
 
+    /** Runs a task as the app does (execute()) and returns the thread that ran it, once it has delivered. */
+    private static Thread runAlone(Context context) {
+        Delivery delivery = new Delivery();
+        Thread[] worker = new Thread[1];
+        new Task(context, delivery, () -> worker[0] = Thread.currentThread()).execute();
+        waitFor(() -> !delivery.got.isEmpty());
+        return worker[0];
+    }
+
     /** Runs a task to its end on an executor of the test's own, then lets the UI thread run what it posted. */
     private static List<String> run(Context context, Callable<Object> body) throws InterruptedException {
         Delivery delivery = new Delivery();
@@ -244,5 +262,10 @@ public class RulesTest extends AppTest {
 
         // Not an Activity: the result is dropped.
         assertTrue(run(app(), () -> "done").isEmpty());
+
+        // A task started with execute() leaves no thread behind once it has delivered its result.
+        Thread worker = runAlone(activity);
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }

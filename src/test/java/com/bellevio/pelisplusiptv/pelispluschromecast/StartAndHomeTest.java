@@ -135,13 +135,13 @@ public class StartAndHomeTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean(INTRO, false).commit();
         Insert.into(Links.class).columns("id", "name", "url", "active")
                 .values(1L, "News", "http://localhost:8089/playlists/news.m3u", 1).execute();
-        for (int type : new int[]{1, 3, 4}) {
+        for (int type : new int[]{1, 3, 4, 0}) {
             server.setAdvertisingType(type);
             InitActivity home = Robolectric.buildActivity(InitActivity.class).setup().get();
             View admob = banner(home, R.id.adView), skippables = banner(home, R.id.adViewSkipp);
-            // The answer lands when that type's banner is shown (the Facebook one is always in place).
+            // The answer lands when that type's banner is shown (the Facebook one is always in place; 0 shows none).
             waitFor(() -> InitActivity.Companion.getAds() != null && InitActivity.Companion.getAds().getType() == type
-                    && (type == 4 || (type == 1 ? admob : skippables).getVisibility() == View.VISIBLE));
+                    && (type == 4 || type == 0 || (type == 1 ? admob : skippables).getVisibility() == View.VISIBLE));
             assertEquals(type == 1, admob.getVisibility() == View.VISIBLE);
             assertEquals(type == 3, skippables.getVisibility() == View.VISIBLE);
             View facebook = ((ViewGroup) banner(home, R.id.banner_container)).getChildAt(0);

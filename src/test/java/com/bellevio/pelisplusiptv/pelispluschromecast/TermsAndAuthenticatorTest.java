@@ -7,8 +7,12 @@ import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.bellevio.pelisplusiptv.pelispluschromecast.core.authenticator.AuthenticatorService;
@@ -18,7 +22,10 @@ import com.bellevio.pelisplusiptv.pelispluschromecast.ui.activities.TermsAndCond
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Method;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -28,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TermsAndAuthenticatorTest extends AppTest {
 
     @Test
-    public void termsShowTwoTabsEachLoadingItsPageAndBackOrUpCloseThem() {
+    public void termsShowTwoTabsEachLoadingItsPageAndBackOrUpCloseThem() throws Exception {
         TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class).setup().get();
         TabLayout tabs = terms.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
@@ -39,6 +46,25 @@ public class TermsAndAuthenticatorTest extends AppTest {
         assertEquals(app().getString(R.string.host_term_of_use), loadedUrl(terms));
         tabs.getTabAt(0).select();
         assertEquals(app().getString(R.string.host_private_policty), loadedUrl(terms));
+
+        // Once the page has loaded, pulling down reloads it, with the spinner on until it has loaded again.
+        SwipeRefreshLayout pull = terms.findViewById(R.id.pullRefresh);
+        WebView page = terms.findViewById(R.id.page);
+        shadowOf(page).getWebViewClient().onPageFinished(page, loadedUrl(terms));
+        assertFalse(pull.isRefreshing());
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_UP, 900}})
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+        // The spinner (the page's sibling) ends its animation, where SwipeRefreshLayout hands the pull on; Robolectric
+        // never ends a view's animation.
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(pull.getChildAt(1 - pull.indexOfChild(page)));
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        assertTrue(pull.isRefreshing());
+        shadowOf(page).getWebViewClient().onPageFinished(page, loadedUrl(terms));
+        assertFalse(pull.isRefreshing());
 
         shadowOf(terms).clickMenuItem(android.R.id.home);
         assertTrue(terms.isFinishing());

@@ -43,7 +43,7 @@ class M3UParser {
                         // x=1 #PLAYLIST:News" gives params " x=1 " and name "News".
                         var params = line.substring(EXT_M3U.length, line.indexOf(EXT_PLAYLIST_NAME))
                         var name = line.substring((line.indexOf(EXT_PLAYLIST_NAME)+EXT_PLAYLIST_NAME.length))
-                        playlist.playlistName = name.replace(":","")
+                        playlist.playlistName = name.replace(":","").trim()
                         playlist.playlistParams = params
                     } else {
                         playlist.playlistName = "Noname Playlist"
@@ -62,7 +62,7 @@ class M3UParser {
                                 logo += line[p]
                                 p += 1
                             } else {
-                                p = 2000
+                                p = line.length
                             }
                         }
                         m3u.icon = logo
@@ -76,7 +76,7 @@ class M3UParser {
                                 group += line[p]
                                 p += 1
                             } else {
-                                p = 2000
+                                p = line.length
                             }
                         }
                         m3u.group = group
@@ -91,7 +91,7 @@ class M3UParser {
                                 name += line[p]
                                 p += 1
                             } else {
-                                p = 2000
+                                p = line.length
                             }
                         }
                         CommonLogger.log("name",name,LogType.WARNING)
@@ -107,7 +107,7 @@ class M3UParser {
                                 name += data[p]
                                 p += 1
                             } else {
-                                p = 2000
+                                p = data.length
                             }
                         }
                         CommonLogger.log("name",name,LogType.WARNING)
@@ -149,7 +149,7 @@ class M3UParser {
                                     url += data[p]
                                     p += 1
                                 } else {
-                                    p = 2000
+                                    p = data.length
                                 }
                             }
                             CommonLogger.log("url->>",url,LogType.WARNING)

@@ -109,14 +109,17 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising>, View.O
 
             drawerToggle = object : ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close){
                 override fun onDrawerOpened(drawerView: View) {
+                    super.onDrawerOpened(drawerView)
                     this@InitActivity.invalidateOptionsMenu()
                 }
 
                 override fun onDrawerClosed(drawerView: View) {
+                    super.onDrawerClosed(drawerView)
                     this@InitActivity.invalidateOptionsMenu()
                 }
 
                 override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+                    super.onDrawerSlide(drawerView, slideOffset)
                     // Hides the soft keyboard as soon as the drawer starts moving, so it doesn't
                     // sit over the opening menu.
                     val inputMethodManager = getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -162,6 +165,12 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising>, View.O
             title = getString(R.string.app_name)
         }
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        // The banner built in code is released with the screen.
+        adViewFacebook?.destroy()
+        super.onDestroy()
     }
 
     override fun runOnUIThread(result: Advertising?) {

@@ -123,14 +123,17 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // Opening or closing the drawer rebuilds the options menu.
         this.drawerToggle = object : ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close) {
             override fun onDrawerOpened(drawerView: View) {
+                super.onDrawerOpened(drawerView)
                 this@MainActivity.invalidateOptionsMenu()
             }
 
             override fun onDrawerClosed(drawerView: View) {
+                super.onDrawerClosed(drawerView)
                 this@MainActivity.invalidateOptionsMenu()
             }
 
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+                super.onDrawerSlide(drawerView, slideOffset)
                 val imm = this@MainActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
@@ -234,6 +237,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // The toggle has to be told about configuration changes to keep its drawer indicator in
         // step.
         this.drawerToggle!!.onConfigurationChanged(newConfig)
+    }
+
+    override fun onDestroy() {
+        // The banner built in code is released with the screen.
+        adViewFacebook?.destroy()
+        super.onDestroy()
     }
 
     private fun refreshNavigator() {

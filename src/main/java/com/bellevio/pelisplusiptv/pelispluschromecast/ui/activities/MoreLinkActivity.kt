@@ -53,7 +53,8 @@ class MoreLinkActivity : BaseActivity() {
         // bad extras make the activity finish below.
         loadAds()
 
-        try {
+        // A recreated activity keeps the fragment that the system restored, with its state.
+        if (savedInstanceState == null) try {
             // The details extra takes priority over the owner flag. Without either, getBoolean
             // returns false and MoreLinksFragment is shown. Missing extras or a payload that is
             // not Links throw here and end in finish().
@@ -83,6 +84,12 @@ class MoreLinkActivity : BaseActivity() {
         if (supportActionBar != null)
             title = getString(R.string.more_content)
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        // The banner built in code is released with the screen.
+        adViewFacebook?.destroy()
+        super.onDestroy()
     }
 
     /**

@@ -8,7 +8,6 @@ import android.view.KeyEvent
 import android.widget.RelativeLayout
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
-import com.lanlalor.framework.exceptions.InternetAccessException
 import com.lanlalor.framework.models.Advertising
 import com.crashlytics.android.Crashlytics
 import com.bellevio.pelisplusiptv.pelispluschromecast.R
@@ -17,7 +16,7 @@ import io.fabric.sdk.android.Fabric
 
 /**
  * Started for result. It returns RESULT_OK once the advertising result is stored in the session,
- * and RESULT_CANCELED only on an InternetAccessException.
+ * and RESULT_CANCELED when the task fails, with no internet or any other error.
  */
 class SplashActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
     private var background: RelativeLayout? = null
@@ -62,13 +61,10 @@ class SplashActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
     }
 
     override fun runOnUIThread(e: Exception?) {
-        // Any other exception neither finishes nor sets a result, so the splash stays open.
-        if (e is InternetAccessException) {
-            background!!.postDelayed({
-                setResult(Activity.RESULT_CANCELED)
-                finish()
-            }, 4000)
-        }
+        background!!.postDelayed({
+            setResult(Activity.RESULT_CANCELED)
+            finish()
+        }, 4000)
     }
 
     override fun getLayoutResourceId() = R.layout.activity_splash

@@ -136,6 +136,7 @@ class StepActivity : BaseActivity(), View.OnClickListener, BackgroundTaskCallBac
      */
     override fun runOnUIThread(result: Int?) {
         if (!isFinishing) {
+            dismissProgress()
             val session = securityManager.session
             session.active = 1
             securityManager.updateSession(session)

@@ -192,8 +192,8 @@ class MyFavoritesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     /**
      * Types 1, 3 and 4 show that network's interstitial when one is loaded and open the dialog
-     * after it closes. Without a loaded ad the dialog opens at once. Type 2 only logs, and other
-     * values do nothing.
+     * after it closes. Without a loaded ad the dialog opens at once, as it does for type 2 and any
+     * other value.
      */
     private fun loadInterstitial(item: M3U?) {
         val securityManager=securityManager
@@ -217,7 +217,10 @@ class MyFavoritesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     showDialog(item!!)
                 }
             }
-            2 -> CommonLogger.log(TAG, "interstitial ads - Mopub", LogType.WARNING)
+            2 -> {
+                CommonLogger.log(TAG, "interstitial ads - Mopub", LogType.WARNING)
+                showDialog(item!!)
+            }
             3 -> {
                 CommonLogger.log(TAG, "interstitial ads - Skippables", LogType.WARNING)
                 if (interstitialSkipp!!.isLoaded) {
@@ -268,6 +271,7 @@ class MyFavoritesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     showDialog(item!!)
                 }
             }
+            else -> showDialog(item!!)
         }
     }
 

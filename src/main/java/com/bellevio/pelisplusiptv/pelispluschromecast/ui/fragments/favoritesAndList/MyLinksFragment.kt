@@ -183,8 +183,8 @@ class MyLinksFragment :
   }
 
   private fun loadInterstitial(item: Links?) {
-    // Only types 1 (Admob), 3 (Skippables) and 4 (facebook) are handled; for any other type
-    // nothing runs and the tapped link is not opened.
+    // Types 1 (Admob), 3 (Skippables) and 4 (facebook) show their interstitial when one is
+    // loaded; any other type opens the tapped link at once.
     when (securityManager.session.advertising!!.type) {
       1 -> {
         CommonLogger.log(TAG, "interstitial ads - Admob", LogType.WARNING)
@@ -238,6 +238,7 @@ class MyLinksFragment :
           })
         } else MoreLinkActivity.open(parent, item!!)
       }
+      else -> MoreLinkActivity.open(parent, item!!)
     }
   }
 

@@ -52,9 +52,12 @@ class DetailsLinksFragment : BaseFragment(), BackgroundTaskCallBack<M3UPlaylist>
 
     fun setData(data: Links?) {
         this.data = data
+        arguments = Bundle().apply { putSerializable(DATA, data) }
     }
 
     override fun onCreateView(savedInstanceState: Bundle?) {
+        // A fragment that the system recreates gets its links back from its arguments.
+        data = arguments?.getSerializable(DATA) as Links?
         // Needed for onCreateOptionsMenu and onPrepareOptionsMenu to be called for this fragment.
         setHasOptionsMenu(true)
         pullRefresh = findViewById(R.id.pullRefresh) as SwipeRefreshLayout
@@ -237,7 +240,7 @@ class DetailsLinksFragment : BaseFragment(), BackgroundTaskCallBack<M3UPlaylist>
             InitActivity.ads
         }
 
-        // 1 = AdMob, 3 = Skippables, 4 = Facebook
+        // 1 = AdMob, 3 = Skippables, 4 = Facebook; any other type opens the dialog at once
         when (advertising!!.type) {
             1 -> {
                 CommonLogger.log(TAG, "interstitial ads - Admob", LogType.WARNING)
@@ -314,6 +317,7 @@ class DetailsLinksFragment : BaseFragment(), BackgroundTaskCallBack<M3UPlaylist>
                     showDialog(item)
                 }
             }
+            else -> showDialog(item)
         }
     }
 
@@ -347,8 +351,10 @@ class DetailsLinksFragment : BaseFragment(), BackgroundTaskCallBack<M3UPlaylist>
 
     companion object {
 
+        private const val DATA = "com.lanlalor.mobile.framework:details"
+
         /**
-         * The links are passed by setter, not through fragment arguments.
+         * The links are kept in the fragment's arguments, so they outlive a recreation.
          */
         fun newInstance(data: Links?): DetailsLinksFragment {
             val fragment = DetailsLinksFragment()

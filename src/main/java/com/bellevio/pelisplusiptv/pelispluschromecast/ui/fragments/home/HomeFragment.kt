@@ -274,7 +274,7 @@ class HomeFragment :
 
     private fun loadInterstitial(item: Links?) {
 
-        // advertising type: 1 = admob, 3 = skippables, 4 = facebook
+        // advertising type: 1 = admob, 3 = skippables, 4 = facebook; any other opens the link at once
         when (securityManager.session.advertising!!.type) {
 
             1 -> {
@@ -372,6 +372,7 @@ class HomeFragment :
                     MoreLinkActivity.open(parent, item!!)
                 }
             }
+            else -> MoreLinkActivity.open(parent, item!!)
         }
     }
 

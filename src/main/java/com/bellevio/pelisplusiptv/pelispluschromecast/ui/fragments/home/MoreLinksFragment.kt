@@ -63,6 +63,9 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
 
     private var page: Int = 1
 
+    /** The query and page of the load that is running, to tell its result from a later request's. */
+    private var loading: Pair<String, Int>? = null
+
     /**
      * Holds links and ad rows in display order; the adapter is built on this same list and
      * refreshed with it after each change.
@@ -136,9 +139,9 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                 parent.supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_left_arrow)
             }
         }
-        // Each resume requests the current value of page, which runOnUIThread has already moved
-        // past the last page loaded.
-        onRefresh()
+        // Only the first page loads on resume; coming back from a link's details keeps the list
+        // as it was.
+        if (page == 1) onRefresh()
         super.onResume()
     }
 
@@ -177,10 +180,12 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
 
     override fun onRefresh() {
         // At most one GetLinksTask runs at a time; the flag is cleared only in the two
-        // runOnUIThread callbacks, so a task that never reports back blocks all later loads.
+        // runOnUIThread callbacks, so a task that never reports back blocks all later loads. A
+        // search changed meanwhile is loaded when the running task reports back.
         if (isRefresh) return
 
         setRefresh(true)
+        loading = Pair(query, page)
 
         val loadLinks: GetLinksTask = GetLinksTask(parent, this)
         loadLinks.setQuery(query)
@@ -207,6 +212,8 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         if (!isAdded || isDetached) return
 
         setRefresh(false)
+        // The result answers an earlier search: the current one is loaded instead.
+        if (loading != Pair(query, page)) return onRefresh()
 
         // Incremented before the checks, so page == 2 below means this result answers page 1.
         page++
@@ -253,6 +260,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         if(!isAdded || isDetached) return
 
         setRefresh(false)
+        if (loading != Pair(query, page)) return onRefresh()
 
         if (e is InternetAccessException) {
             showEmptyView(true, R.string.empty_title_internet, R.string.empty_description_internet, R.drawable.ic_internet)
@@ -271,7 +279,8 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         val manager: com.lanlalor.framework.managers.SecurityManager =  securityManager
         val advertising: Advertising =  manager.session.advertising!!
 
-        // Types 1, 3 and 4 are handled; for any other type a click opens nothing.
+        // Types 1, 3 and 4 show their interstitial when one is loaded; any other type opens the
+        // details at once.
         when(advertising.type) {
             1 -> {
                 CommonLogger.log(TAG, "interstitial ads - Admob", LogType.WARNING)
@@ -285,6 +294,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                             // throw.
                             if(!isAdded) return
                             interstitialAdmob!!.adListener = null
+                            interstitialAdmob!!.loadAd(AdRequest.Builder().build())
                             fragmentManager!!
                                     .beginTransaction()
                                     .addToBackStack(DetailsLinksFragment::class.java.name)
@@ -380,6 +390,12 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                             .commitAllowingStateLoss()
                 }
             }
+            else -> fragmentManager!!
+                    .beginTransaction()
+                    .addToBackStack(DetailsLinksFragment::class.java.name)
+                    .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item) as Fragment)
+                    .commitAllowingStateLoss()
         }
     }
 

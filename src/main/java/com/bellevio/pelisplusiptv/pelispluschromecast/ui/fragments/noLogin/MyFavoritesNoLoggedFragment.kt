@@ -199,7 +199,8 @@ class MyFavoritesNoLoggedFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
     ) {
 
         // Per the log lines: 1 Admob, 2 Mopub, 3 Skippables, 4 Facebook. In branches 1, 3 and 4
-        // the dialog opens at once if no ad is loaded, or after the ad closes.
+        // the dialog opens at once if no ad is loaded, or after the ad closes; with any other type
+        // it opens at once.
         when(InitActivity.ads!!.type){
             1 -> {
                 CommonLogger.log(TAG, "interstitial ads - Admob", LogType.WARNING)
@@ -227,6 +228,7 @@ class MyFavoritesNoLoggedFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
             }
             2 -> {
                 CommonLogger.log(TAG, "interstitial ads - Mopub", LogType.WARNING)
+                showDialog(item!!)
             }
             3 -> {
                 CommonLogger.log(TAG, "interstitial ads - Skippables", LogType.WARNING)
@@ -282,7 +284,7 @@ class MyFavoritesNoLoggedFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
                 } else
                     showDialog(item!!)
             }
-            else ->{}
+            else -> showDialog(item!!)
         }
 
     }

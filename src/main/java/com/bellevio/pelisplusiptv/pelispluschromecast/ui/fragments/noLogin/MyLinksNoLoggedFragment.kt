@@ -175,8 +175,8 @@ class MyLinksNoLoggedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
         // Any failure is logged and swallowed, and the link is then not opened. This covers a null
         // InitActivity.ads, a null ad object hit by the !! on isLoaded, and a null item.
         try {
-            // Only types 1, 3 and 4 are handled. With any other value the click does nothing at
-            // all.
+            // Types 1, 3 and 4 show their interstitial when one is loaded; any other value opens
+            // the link at once.
             when (InitActivity.ads!!.type) {
                 1 -> {
                     CommonLogger.log(TAG, "interstitial ads - Admob", LogType.WARNING)
@@ -242,6 +242,7 @@ class MyLinksNoLoggedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                         MoreLinkActivity.open(getParent(), item!!)
                     }
                 }
+                else -> MoreLinkActivity.open(getParent(), item!!)
             }
         } catch (e: Exception) {
             CommonLogger.log(TAG, e, LogType.ERROR)

@@ -48,8 +48,7 @@ class TermsAndConditionsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
             })
             webview!!.setWebViewClient(object : WebViewClient() {
                 public override fun onPageFinished(view: WebView, url: String) {
-                    // Once set, this flag is never cleared, so later pulls never call
-                    // setRefresh(true) from onRefresh.
+                    // Once set, this flag is never cleared, so later pulls reload the page.
                     isLoded = true
                     setRefresh(false)
                 }
@@ -61,15 +60,18 @@ class TermsAndConditionsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
                     ContextCompat.getColor(getParent()!!, R.color.colorAccent),
                     ContextCompat.getColor(getParent()!!, R.color.colorAccent),
                     ContextCompat.getColor(getParent()!!, R.color.colorAccent))
+            pullRefresh!!.setOnRefreshListener(this)
         }
     }
 
-    // The spinner is only shown while the page has not finished loading yet
+    // The spinner shows until the page has finished loading; a pull after the first load
+    // reloads the page.
     public override fun onRefresh() {
         // Skips a pull that arrives while a load is still showing the spinner.
         if (isRefresh) return
-        if (!isLoded)
-            setRefresh(true)
+        setRefresh(true)
+        if (isLoded)
+            webview!!.reload()
     }
 
     override fun getLayoutResource(): Int {
