@@ -73,9 +73,9 @@ class AdRequestTask extends AsyncTask<SkiAdRequest, Void, AdResult>
 
             if ( HttpURLConnection.HTTP_OK == urlConnection.getResponseCode() )
             {
-                File ofile = new File( p_mediaFileName );
+                File outputFile = new File( p_mediaFileName );
                 try ( InputStream in = new BufferedInputStream( urlConnection.getInputStream() );
-                      FileOutputStream out = new FileOutputStream( ofile ) )
+                      FileOutputStream out = new FileOutputStream( outputFile ) )
                 {
                     byte[] dataBlock = new byte[4096];
                     int count;
@@ -183,8 +183,7 @@ class AdRequestTask extends AsyncTask<SkiAdRequest, Void, AdResult>
                             // download; a failed download ends in code 3 instead of this result.
                             String mediaFileName = m_host.getCacheDir() + "/" + uuid.toString() + ".mp4";
                             result.getContent().setLocalPath( mediaFileName );
-                            URL mediaUrl = mediaFile.getUrl();
-                            downloadFile( mediaUrl, mediaFileName );
+                            downloadFile( mediaFile.getUrl(), mediaFileName );
                         }
 
                         result.getTracking().setRequestId( request.getRequestId() );

@@ -40,7 +40,7 @@ class AdResult
     private int m_code;
     private int m_errorCode;
     private String m_data;
-    private AdContent m_contents;
+    private AdContent m_content;
 
     private final TrackingInfo m_trackingInfo;
 
@@ -278,7 +278,7 @@ class AdResult
             p_outContent.getWrapperUrls().add( wrapperURL );
         }
 
-        List<Annotation> annotations = p_wrapper.getItems();
+        List<Annotation> annotations = p_wrapper.getAnnotations();
 
         for ( Annotation annotation : annotations )
         {
@@ -290,7 +290,7 @@ class AdResult
             }
         }
 
-        CreativeSet creativeSet = p_wrapper.findMediaSource();
+        CreativeSet creativeSet = p_wrapper.findCreativeSet();
 
         if ( null != creativeSet )
         {
@@ -338,23 +338,23 @@ class AdResult
      * The video URL goes into the same list as wrapper URLs. The interaction URL and companion are
      * replaced, not appended, so when several levels carry them the last one collected wins.
      */
-    static private void collectInline( @NonNull final VideoAd p_inline, @NonNull final AdContent p_outCollect )
+    static private void collectInline( @NonNull final VideoAd p_inline, @NonNull final AdContent p_outContent )
             throws VastException
     {
         URL videoUrl = p_inline.getUrl();
 
         if ( null != videoUrl )
         {
-            p_outCollect.getWrapperUrls().add( videoUrl );
+            p_outContent.getWrapperUrls().add( videoUrl );
         }
 
-        for ( Annotation annotation : p_inline.getItems() )
+        for ( Annotation annotation : p_inline.getAnnotations() )
         {
             URL url = annotation.getUrl();
 
             if ( null != url )
             {
-                p_outCollect.getAnnotationUrls().add( url );
+                p_outContent.getAnnotationUrls().add( url );
             }
         }
 
@@ -370,7 +370,7 @@ class AdResult
 
                 if ( null != trackingEvents )
                 {
-                    p_outCollect.addTrackingEvents( trackingEvents );
+                    p_outContent.addTrackingEvents( trackingEvents );
                 }
             }
 
@@ -388,7 +388,7 @@ class AdResult
 
                         if ( null != url )
                         {
-                            p_outCollect.getTagUrls().add( url );
+                            p_outContent.getTagUrls().add( url );
                         }
                     }
                 }
@@ -397,17 +397,17 @@ class AdResult
 
                 if ( null != interaction )
                 {
-                    p_outCollect.setInteractionUrl( interaction.getUrl() );
+                    p_outContent.setInteractionUrl( interaction.getUrl() );
                 }
             }
 
-            p_outCollect.setCompanion( companion );
+            p_outContent.setCompanion( companion );
         }
     }
 
-    static private void collectAd( @NonNull final Extras p_ad, @NonNull final AdContent p_outCollect ) throws VastException
+    static private void collectAd( @NonNull final Extras p_extras, @NonNull final AdContent p_outContent ) throws VastException
     {
-        final Extras.VastAd vastAd = p_ad.getVastAd();
+        final Extras.VastAd vastAd = p_extras.getVastAd();
         if ( null == vastAd )
         {
             return;
@@ -416,19 +416,19 @@ class AdResult
         final Wrapper wrapper = vastAd.getWrapper();
         if ( null != wrapper )
         {
-            collectWrapper( wrapper, p_outCollect );
+            collectWrapper( wrapper, p_outContent );
         }
 
         final VideoAd videoAd = vastAd.getVideoAd();
         if ( null != videoAd )
         {
-            collectInline( videoAd, p_outCollect );
+            collectInline( videoAd, p_outContent );
         }
     }
 
     private void setContent( final AdContent p_content )
     {
-        m_contents = p_content;
+        m_content = p_content;
     }
 
     private void setData( final String p_data )
@@ -458,7 +458,7 @@ class AdResult
 
         if ( null != vastAd.getWrapper() )
         {
-            final URL url = vastAd.getWrapper().getVideoUrl();
+            final URL url = vastAd.getWrapper().getVastUrl();
             if ( null == url )
             {
                 // A wrapper must name a target; otherwise the sub-code is 300.
@@ -529,7 +529,7 @@ class AdResult
 
     AdContent getContent()
     {
-        return m_contents;
+        return m_content;
     }
 
     TrackingInfo getTracking()

@@ -8,5 +8,5 @@ import android.support.annotation.NonNull;
  */
 interface ResultCallback
 {
-    void onResult( @NonNull AdResult p_resultCode );
+    void onResult( @NonNull AdResult p_result );
 }

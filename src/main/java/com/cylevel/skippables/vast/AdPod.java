@@ -5,11 +5,7 @@ import java.net.URL;
 public class AdPod extends Attachments {
     protected Interaction interaction;
 
-    /**
-     * Overloads addTag(Tag) by parameter type. It stores a single interaction, replaces any
-     * earlier one, and leaves the tag list untouched.
-     */
-    public void addTag(Interaction value) {
+    public void setInteraction(Interaction value) {
         this.interaction = value;
     }
 

@@ -3,7 +3,7 @@ package com.cylevel.skippables.vast;
 import java.net.URL;
 
 /**
- * The item type stored in Ad2's list. Only the URL has a getter.
+ * The item type stored in BaseAd's list. Only the URL has a getter.
  */
 public class Annotation {
     protected String text;

@@ -8,8 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Notes, URLs and links each stay null until their first add. Creative and Banner add addLink
- * overloads that take other types and store them elsewhere.
+ * Notes, URLs and links each stay null until their first add.
  */
 public class Asset {
     @Nullable

@@ -13,10 +13,10 @@ import java.util.List;
 public class Banner extends Asset {
     protected Overlay overlay;
     /**
-     * urls2 is created on the first addUrl2 and is null before that.
+     * bannerUrls is created on the first addBannerUrl and is null before that.
      */
     @NonNull
-    protected List<URL> urls2;
+    protected List<URL> bannerUrls;
     protected String clickThrough;
     protected int width;
     protected int height;
@@ -31,11 +31,7 @@ public class Banner extends Asset {
         this.width = value;
     }
 
-    /**
-     * Overloads Asset.addLink(Link) by parameter type. It stores one overlay, replaces any earlier
-     * one, and leaves links untouched.
-     */
-    public void addLink(Overlay value) {
+    public void setOverlay(Overlay value) {
         this.overlay = value;
     }
 
@@ -47,12 +43,12 @@ public class Banner extends Asset {
         this.clickThrough = value;
     }
 
-    public void addUrl2(@NonNull URL value) {
-        if (this.urls2 == null) {
-            this.urls2 = new ArrayList<>();
+    public void addBannerUrl(@NonNull URL value) {
+        if (this.bannerUrls == null) {
+            this.bannerUrls = new ArrayList<>();
         }
 
-        this.urls2.add(value);
+        this.bannerUrls.add(value);
     }
 
     public void setHeight(int value) {

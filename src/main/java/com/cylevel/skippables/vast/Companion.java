@@ -18,11 +18,7 @@ public class Companion extends Slot {
     protected Variants variants;
     protected AdPod adPod;
 
-    /**
-     * Overloads Slot.setPlacement(Placement) by parameter type. A Variants argument fills variants
-     * and leaves placement unchanged.
-     */
-    public void setPlacement(Variants value) {
+    public void setVariants(Variants value) {
         this.variants = value;
     }
 

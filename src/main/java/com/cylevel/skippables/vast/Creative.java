@@ -39,11 +39,7 @@ public class Creative extends Asset {
         this.settings = value;
     }
 
-    /**
-     * Overloads Asset.addLink(Link) by parameter type. A Resource goes to the resources list, not
-     * to links.
-     */
-    public void addLink(Resource value) {
+    public void addResource(Resource value) {
         if (this.resources == null) {
             this.resources = new ArrayList<>();
         }

@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * getMediaSource may return null, and Wrapper.findMediaSource then moves on to the next item.
+ * getCreativeSet may return null, and Wrapper.findCreativeSet then moves on to the next item.
  */
 public class MediaFile extends Element {
     protected Mediaset media;
-    protected CreativeSet mediaSource;
+    protected CreativeSet creativeSet;
     protected Progress progress;
 
-    public CreativeSet getMediaSource() {
-        return this.mediaSource;
+    public CreativeSet getCreativeSet() {
+        return this.creativeSet;
     }
 
     public void setProgress(Progress value) {
@@ -26,8 +26,8 @@ public class MediaFile extends Element {
         this.media = value;
     }
 
-    public void setMediaSource(CreativeSet value) {
-        this.mediaSource = value;
+    public void setCreativeSet(CreativeSet value) {
+        this.creativeSet = value;
     }
 
     /**

@@ -10,15 +10,12 @@ import android.support.annotation.Nullable;
  * other null.
  */
 public class TimeOffset implements Parcelable {
-    /**
-     * createFromParcel and newArray only forward to the two helper methods.
-     */
     public static final Parcelable.Creator<TimeOffset> CREATOR = new Parcelable.Creator<TimeOffset>() {
         public TimeOffset parseParcel(Parcel source) {
             return new TimeOffset(source);
         }
 
-        public TimeOffset[] newArray2(int size) {
+        public TimeOffset[] createArray(int size) {
             return new TimeOffset[size];
         }
 
@@ -29,7 +26,7 @@ public class TimeOffset implements Parcelable {
 
         @Override
         public TimeOffset[] newArray(int size) {
-            return newArray2(size);
+            return createArray(size);
         }
     };
     private Long millis;
@@ -118,7 +115,7 @@ public class TimeOffset implements Parcelable {
     public int resolveOffset(int duration) {
         float value;
         if (this.percent != null) {
-            value = (float) duration * (this.percent / 100.0F);
+            value = duration * (this.percent / 100.0F);
         } else {
             if (this.millis == null) {
                 return -1;

@@ -6,11 +6,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * setExtensions and setVerification here take Chain and Impression. They overload rather than
- * override the Ad2 setters, and each fills a different field.
- */
-public class VideoAd extends Ad2 {
+public class VideoAd extends BaseAd {
     @NonNull
     protected String title;
     protected Linear linear;
@@ -31,15 +27,15 @@ public class VideoAd extends Ad2 {
     /**
      * Appends to references, which starts as an empty list.
      */
-    public void addLink(@NonNull Reference value) {
+    public void addReference(@NonNull Reference value) {
         this.references.add(value);
     }
 
-    public void setExtensions(Chain value) {
+    public void setChain(Chain value) {
         this.chain = value;
     }
 
-    public void setVerification(Impression value) {
+    public void setImpression(Impression value) {
         this.impression = value;
     }
 
@@ -57,8 +53,7 @@ public class VideoAd extends Ad2 {
         }
 
         List<Inline> inlines = chain.getInlines();
-        int count = inlines.size();
-        if (count == 0) {
+        if (inlines.size() == 0) {
             return null;
         }
 

@@ -6,11 +6,11 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Wrapper extends Ad2 {
-    protected RenditionList rendition;
+public class Wrapper extends BaseAd {
+    protected RenditionList renditionList;
     protected Sequence sequence;
     @NonNull
-    protected URL videoUrl;
+    protected URL vastUrl;
     protected Boolean skippable;
     protected Boolean muted;
     protected Boolean autoplay;
@@ -21,7 +21,7 @@ public class Wrapper extends Ad2 {
     }
 
     public void setRenditionList(RenditionList value) {
-        this.rendition = value;
+        this.renditionList = value;
     }
 
     public void setExtras(Extras value) {
@@ -37,14 +37,14 @@ public class Wrapper extends Ad2 {
     }
 
     /**
-     * Keeps only the last URL given and does not add to a list.
+     * Keeps only the last URL given.
      */
-    public void addUrl(URL value) {
-        this.videoUrl = value;
+    public void setVastUrl(URL value) {
+        this.vastUrl = value;
     }
 
-    public URL getVideoUrl() {
-        return videoUrl;
+    public URL getVastUrl() {
+        return vastUrl;
     }
 
     public void setAutoplay(Boolean value) {
@@ -56,24 +56,23 @@ public class Wrapper extends Ad2 {
     }
 
     /**
-     * Returns the first non-null media source in sequence order. Returns null when there is no
-     * sequence, the sequence is empty, or no item has a source.
+     * Returns the first non-null creative set in sequence order. Returns null when there is no
+     * sequence, the sequence is empty, or no item has one.
      */
-    public CreativeSet findMediaSource() {
+    public CreativeSet findCreativeSet() {
         if (sequence == null) {
             return null;
         }
 
         List<MediaFile> items = sequence.getItems();
-        int count = items.size();
-        if (count == 0) {
+        if (items.size() == 0) {
             return null;
         }
 
         for (MediaFile mediaFile : items) {
-            CreativeSet mediaSet = mediaFile.getMediaSource();
-            if (mediaSet != null) {
-                return mediaSet;
+            CreativeSet creativeSet = mediaFile.getCreativeSet();
+            if (creativeSet != null) {
+                return creativeSet;
             }
         }
 

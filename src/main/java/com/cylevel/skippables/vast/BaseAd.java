@@ -11,9 +11,9 @@ import java.util.List;
  * Base for VideoAd and Wrapper. Only the annotation list starts non-null. Every other part stays
  * null until its setter is called.
  */
-public class Ad2 {
+public class BaseAd {
     @NonNull
-    protected List<Annotation> items = new ArrayList<>();
+    protected List<Annotation> annotations = new ArrayList<>();
     @NonNull
     protected Media media;
     protected URL url;
@@ -44,8 +44,8 @@ public class Ad2 {
     /**
      * Appends in call order and keeps duplicates.
      */
-    public void addItem(@NonNull Annotation value) {
-        items.add(value);
+    public void addAnnotation(@NonNull Annotation value) {
+        annotations.add(value);
     }
 
     public void setUrl(URL value) {
@@ -56,8 +56,8 @@ public class Ad2 {
      * Returns the live list, not a copy, so changes made by the caller show up in this ad.
      */
     @NonNull
-    public List<Annotation> getItems() {
-        return items;
+    public List<Annotation> getAnnotations() {
+        return annotations;
     }
 
     /**
