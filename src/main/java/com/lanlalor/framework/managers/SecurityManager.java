@@ -52,7 +52,7 @@ public class SecurityManager {
         for (Account account : accountManager.getAccountsByType(context.getString(R.string.account_type))) {
             // removeAccountExplicitly is available from API 22. Older devices use the asynchronous
             // removeAccount, with no callback or handler.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 accountManager.removeAccountExplicitly(account);
             } else {
                 accountManager.removeAccount(account, null, null);
@@ -117,10 +117,10 @@ public class SecurityManager {
      */
     public boolean isLogged() {
         try {
-            String accessToken = getUserId();
-            if (accessToken == null || accessToken.isEmpty())
+            String userId = getUserId();
+            if (userId == null || userId.isEmpty())
                 return false;
-            CommonLogger.log(TAG, String.format("Token found: %s", accessToken), LogType.INFO);
+            CommonLogger.log(TAG, String.format("Token found: %s", userId), LogType.INFO);
             return true;
         } catch (NullPointerException | ArrayIndexOutOfBoundsException nex) {
             CommonLogger.log(TAG, nex, LogType.ERROR);

@@ -51,7 +51,7 @@ class ChannelsAdapter(context: Context?, dataSet: MutableList<M3U>?) : Collectio
         }
     }
 
-    fun setOnclick (onClick : View.OnClickListener) {
+    fun setOnClick (onClick : View.OnClickListener) {
         this.onClick = onClick
     }
 
@@ -62,10 +62,10 @@ class ChannelsAdapter(context: Context?, dataSet: MutableList<M3U>?) : Collectio
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.favorites -> {
-                val u = v.tag as M3U
+                val channel = v.tag as M3U
 
                 val items =
-                    Select.from(M3U::class.java).where("name = ?", u.name).fetch<M3U>()
+                    Select.from(M3U::class.java).where("name = ?", channel.name).fetch<M3U>()
 
                 if (items.size > 0) {
                     (v as ImageView).setImageResource(R.drawable.ic_like_off)
@@ -82,7 +82,7 @@ class ChannelsAdapter(context: Context?, dataSet: MutableList<M3U>?) : Collectio
                     val id = System.currentTimeMillis()
                     Insert.into(M3U::class.java)
                         .columns("id", "name", "url", "duration", "icon", "team")
-                        .values(id, u.name, u.url, u.duration, u.icon, u.group)
+                        .values(id, channel.name, channel.url, channel.duration, channel.icon, channel.group)
                         .execute()
                     (v as ImageView).setImageResource(R.drawable.ic_like_on)
                 }

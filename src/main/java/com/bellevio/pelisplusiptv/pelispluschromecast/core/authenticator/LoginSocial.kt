@@ -16,14 +16,14 @@ import com.google.android.gms.plus.Plus
  */
 @SuppressLint("StaticFieldLeak")
 object LoginSocial {
-    var googleApiClient: GoogleSignInClient? = null
+    var googleSignInClient: GoogleSignInClient? = null
     private val TAG = "LoginSocial"
     private var gso: GoogleSignInOptions.Builder? = null
-    var googleApiClient2: GoogleApiClient? = null
+    var googleApiClient: GoogleApiClient? = null
 
     fun withGooglePlus(context: BaseActivity, callback: GoogleApiClient.OnConnectionFailedListener) {
         gso = initGooglePlus(context)
-        googleApiClient = getGoogleApiClient(context, callback)
+        googleSignInClient = getGoogleSignInClient(context, callback)
     }
 
     private fun initGooglePlus(context: BaseActivity): GoogleSignInOptions.Builder? {
@@ -38,17 +38,16 @@ object LoginSocial {
         return gso
     }
 
-    private fun getGoogleApiClient(context: BaseActivity, callback: GoogleApiClient.OnConnectionFailedListener): GoogleSignInClient {
+    private fun getGoogleSignInClient(context: BaseActivity, callback: GoogleApiClient.OnConnectionFailedListener): GoogleSignInClient {
         // Built only on the first call and then kept, so it stays tied to the first activity
         // passed in; later calls only get a new GoogleSignInClient.
-        if (googleApiClient2 == null)
-            googleApiClient2 = GoogleApiClient.Builder(context)
+        if (googleApiClient == null)
+            googleApiClient = GoogleApiClient.Builder(context)
                     .enableAutoManage(context /* FragmentActivity */, callback /* OnConnectionFailedListener */)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso!!.build())
                     .addApi(Plus.API)
                     .build()
         // gso must already be set, so initGooglePlus has to run before this.
-        val googleSignInClient = GoogleSignIn.getClient(context, gso!!.build())
-        return googleSignInClient
+        return GoogleSignIn.getClient(context, gso!!.build())
     }
 }

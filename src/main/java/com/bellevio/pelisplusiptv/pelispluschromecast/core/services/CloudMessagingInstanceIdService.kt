@@ -26,7 +26,7 @@ class CloudMessagingInstanceIdService : FirebaseInstanceIdService(){
 
             // The post's result or error is only logged here and is not reported back to the
             // caller.
-            val taskPostDevicesTask = PostDevicesTask(context, object : BackgroundTaskCallBack<Int> {
+            val postDevicesTask = PostDevicesTask(context, object : BackgroundTaskCallBack<Int> {
                 override fun runOnUIThread(result: Int) {
                     CommonLogger.log(TAG, "RESUTL : " + result, LogType.WARNING)
                 }
@@ -36,8 +36,8 @@ class CloudMessagingInstanceIdService : FirebaseInstanceIdService(){
                 }
 
             })
-            taskPostDevicesTask.setData(token)
-            taskPostDevicesTask.execute()
+            postDevicesTask.setData(token)
+            postDevicesTask.execute()
         }
     }
 

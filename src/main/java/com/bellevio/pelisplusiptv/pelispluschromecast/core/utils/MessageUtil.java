@@ -40,18 +40,18 @@ public class MessageUtil {
     /**
      * Title and text are string resource ids, resolved through the stored activity.
      */
-    public void show(int tittle, int text, int color) {
+    public void show(int title, int text, int color) {
         Alerter.create(context)
-                .setTitle(context.getString(tittle))
+                .setTitle(context.getString(title))
                 .setText(context.getString(text))
                 .setDuration(time)
                 .setBackgroundColor(color)
                 .show();
     }
 
-    public void show(int tittle, int text, int color, OnHideAlertListener onHide) {
+    public void show(int title, int text, int color, OnHideAlertListener onHide) {
         Alerter.create(context)
-                .setTitle(context.getString(tittle))
+                .setTitle(context.getString(title))
                 .setText(context.getString(text))
                 .setDuration(time)
                 .setOnHideListener(onHide)
@@ -59,9 +59,9 @@ public class MessageUtil {
                 .show();
     }
 
-    public void show(String tittle, String text, int color, OnHideAlertListener onHide) {
+    public void show(String title, String text, int color, OnHideAlertListener onHide) {
         Alerter.create(context)
-                .setTitle(tittle)
+                .setTitle(title)
                 .setText(text)
                 .setDuration(time)
                 .setOnHideListener(onHide)
@@ -69,9 +69,9 @@ public class MessageUtil {
                 .show();
     }
 
-    public void show(String tittle, String text, int color) {
+    public void show(String title, String text, int color) {
         Alerter.create(context)
-                .setTitle(tittle)
+                .setTitle(title)
                 .setText(text)
                 .setDuration(time)
                 .setBackgroundColor(color)
@@ -82,9 +82,9 @@ public class MessageUtil {
      * Icon overloads call setFilter(false, 0) and load the icon as a drawable resource from the
      * stored activity.
      */
-    public void show(int tittle, int text, int color, int icon) {
+    public void show(int title, int text, int color, int icon) {
         Alerter.create(context)
-                .setTitle(context.getString(tittle))
+                .setTitle(context.getString(title))
                 .setText(context.getString(text))
                 .setBackgroundColor(color)
                 .setFilter(false, 0)
@@ -93,9 +93,9 @@ public class MessageUtil {
                 .show();
     }
 
-    public void show(String tittle, String text, int color, int icon) {
+    public void show(String title, String text, int color, int icon) {
         Alerter.create(context)
-                .setTitle(tittle)
+                .setTitle(title)
                 .setText(text)
                 .setBackgroundColor(color)
                 .setFilter(false, 0)
@@ -107,9 +107,9 @@ public class MessageUtil {
     /**
      * The duration argument applies to this alert only and leaves the shared value unchanged.
      */
-    public void show(int tittle, int text, int color, int icon, int duration) {
+    public void show(int title, int text, int color, int icon, int duration) {
         Alerter.create(context)
-                .setTitle(context.getString(tittle))
+                .setTitle(context.getString(title))
                 .setText(context.getString(text))
                 .setBackgroundColor(color)
                 .setDuration(duration)
@@ -118,9 +118,9 @@ public class MessageUtil {
                 .show();
     }
 
-    public void show(String tittle, String text, int color, int icon, int duration) {
+    public void show(String title, String text, int color, int icon, int duration) {
         Alerter.create(context)
-                .setTitle(tittle)
+                .setTitle(title)
                 .setText(text)
                 .setBackgroundColor(color)
                 .setFilter(false, 0)

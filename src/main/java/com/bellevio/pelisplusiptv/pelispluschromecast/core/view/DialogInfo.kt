@@ -67,16 +67,16 @@ class DialogInfo(context: Context) : AlertDialog(context), View.OnClickListener 
      */
     private fun loadInfo() {
 
-        val p1 = Player()
-        p1.icon = R.drawable.ic_vlc
-        p1.name = context.getString(R.string.vlc)
+        val vlc = Player()
+        vlc.icon = R.drawable.ic_vlc
+        vlc.name = context.getString(R.string.vlc)
 
-        val p2 = Player()
-        p2.icon = R.drawable.ic_player_mx
-        p2.name = context.getString(R.string.player_mx)
+        val playerMx = Player()
+        playerMx.icon = R.drawable.ic_player_mx
+        playerMx.name = context.getString(R.string.player_mx)
 
-        dataSet.add(p1)
-        dataSet.add(p2)
+        dataSet.add(vlc)
+        dataSet.add(playerMx)
 
     }
 

@@ -22,8 +22,8 @@ class GetLinksTask (context: Context?, callback: BackgroundTaskCallBack<List<Lin
         )
     }
 
-    fun page(page_count: Int) {
-        page = page_count
+    fun page(pageCount: Int) {
+        page = pageCount
     }
 
     fun setQuery(query: String) {

@@ -36,7 +36,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, GoogleApiClient.OnCo
 
     override fun onCreateView(savedInstanceState: Bundle?) {
         if (findViewById<View>(R.id.loginWithGoogle) != null) {
-            // onClick reads LoginSocial.googleApiClient, which is set up here, so the click
+            // onClick reads LoginSocial.googleSignInClient, which is set up here, so the click
             // handler is only attached when the same button exists.
             LoginSocial.withGooglePlus(parent, this)
             findViewById<View>(R.id.loginWithGoogle)!!.setOnClickListener(this)
@@ -46,9 +46,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener, GoogleApiClient.OnCo
     override fun onClick(view: View?) {
         if (view!!.id == R.id.loginWithGoogle) {
             showProgress()
-            val googleApiClient = LoginSocial.googleApiClient
+            val googleSignInClient = LoginSocial.googleSignInClient
             // Request code 100 must match the check in onActivityResult.
-            startActivityForResult(googleApiClient!!.signInIntent, 100)
+            startActivityForResult(googleSignInClient!!.signInIntent, 100)
         }
     }
 
@@ -106,8 +106,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, GoogleApiClient.OnCo
                     session.name = result.givenName
                     session.surname = result.familyName
                     if (result.photoUrl != null) {
-                        val photoUrl = result.photoUrl
-                        session.photo = photoUrl!!.toString()
+                        session.photo = result.photoUrl!!.toString()
                     } else {
                         // A fixed text is stored when the account has no photo.
                         session.photo = "Sin imagen"
@@ -134,7 +133,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, GoogleApiClient.OnCo
 
     private fun revokeAccess() {
         try {
-            Auth.GoogleSignInApi.revokeAccess(LoginSocial.googleApiClient2).setResultCallback {
+            Auth.GoogleSignInApi.revokeAccess(LoginSocial.googleApiClient).setResultCallback {
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -88,11 +88,11 @@ class MyFavoritesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             items!!.layoutManager = GridLayoutManager(parent, 2, GridLayoutManager.VERTICAL, false)
             items!!.adapter = adapter
             adapter!!.setOnItemClickListener(this)
-            adapter!!.setOnclick(this)
+            adapter!!.setOnClick(this)
         }
         if (pullRefresh!=null) {
             // The same accent color is repeated for every step of the spinner animation.
-            pullRefresh!!.setColorSchemeColors(*intArrayOf(ContextCompat.getColor(parent!!, R.color.colorAccent), ContextCompat.getColor(parent!!, R.color.colorAccent), ContextCompat.getColor(parent!!, R.color.colorAccent)))
+            pullRefresh!!.setColorSchemeColors(ContextCompat.getColor(parent!!, R.color.colorAccent), ContextCompat.getColor(parent!!, R.color.colorAccent), ContextCompat.getColor(parent!!, R.color.colorAccent))
             pullRefresh!!.setOnRefreshListener(this)
         }
 
@@ -196,7 +196,6 @@ class MyFavoritesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
      * other value.
      */
     private fun loadInterstitial(item: M3U?) {
-        val securityManager=securityManager
         val advertising = securityManager.session.advertising
         when(advertising!!.type) {
             1 -> {

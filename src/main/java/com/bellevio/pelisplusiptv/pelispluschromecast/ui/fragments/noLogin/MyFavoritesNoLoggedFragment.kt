@@ -77,7 +77,7 @@ class MyFavoritesNoLoggedFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
             it.layoutManager = GridLayoutManager(parent, 2, RecyclerView.VERTICAL, false)
             it.adapter = adapter
             adapter?.setOnItemClickListener(this)
-            adapter?.setOnclick(this)
+            adapter?.setOnClick(this)
         }
 
         pullRefresh?.also {
@@ -198,7 +198,7 @@ class MyFavoritesNoLoggedFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
         item: M3U?
     ) {
 
-        // Per the log lines: 1 Admob, 2 Mopub, 3 Skippables, 4 Facebook. In branches 1, 3 and 4
+        // Ad types: 1 Admob, 2 Mopub, 3 Skippables, 4 Facebook. In branches 1, 3 and 4
         // the dialog opens at once if no ad is loaded, or after the ad closes; with any other type
         // it opens at once.
         when(InitActivity.ads!!.type){
