@@ -8,7 +8,6 @@ import android.preference.PreferenceManager
 import android.support.design.widget.NavigationView
 import android.support.v4.app.ActivityCompat
 import android.support.v4.app.ActivityOptionsCompat
-import android.support.v4.app.Fragment
 import android.support.v4.app.ShareCompat
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.ActionBarDrawerToggle
@@ -235,9 +234,9 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising>, View.O
         when(id){
             // commitAllowingStateLoss lets the swap run after state is saved. The transaction may
             // then be lost on restore instead of throwing.
-            R.id.myLinks -> supportFragmentManager.beginTransaction().replace(R.id.fragments, MyLinksNoLoggedFragment.newInstance() as Fragment).commitAllowingStateLoss()
-            R.id.explorer -> supportFragmentManager.beginTransaction().replace(R.id.fragments, MoreLinksNoLoggedFragment.newInstance() as Fragment).commitAllowingStateLoss()
-            R.id.favorites -> supportFragmentManager.beginTransaction().replace(R.id.fragments, MyFavoritesNoLoggedFragment.newInstance() as Fragment).commitAllowingStateLoss()
+            R.id.myLinks -> supportFragmentManager.beginTransaction().replace(R.id.fragments, MyLinksNoLoggedFragment.newInstance()).commitAllowingStateLoss()
+            R.id.explorer -> supportFragmentManager.beginTransaction().replace(R.id.fragments, MoreLinksNoLoggedFragment.newInstance()).commitAllowingStateLoss()
+            R.id.favorites -> supportFragmentManager.beginTransaction().replace(R.id.fragments, MyFavoritesNoLoggedFragment.newInstance()).commitAllowingStateLoss()
             R.id.termAndConditions -> TermsAndConditionsActivity.open(this)
             R.id.reportError -> {
                 ShareCompat.IntentBuilder.from(this)
@@ -258,7 +257,7 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising>, View.O
                             Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper")))
                 }
             }
-            0 -> supportFragmentManager.beginTransaction().replace(R.id.fragments, MyLinksNoLoggedFragment.newInstance() as Fragment).commitAllowingStateLoss()
+            0 -> supportFragmentManager.beginTransaction().replace(R.id.fragments, MyLinksNoLoggedFragment.newInstance()).commitAllowingStateLoss()
         }
     }
 

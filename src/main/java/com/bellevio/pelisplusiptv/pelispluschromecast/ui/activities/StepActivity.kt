@@ -53,13 +53,12 @@ class StepActivity : BaseActivity(), View.OnClickListener, BackgroundTaskCallBac
 
         when (v!!.id) {
             R.id.request -> {
-                val pm = packageManager
                 // If this package is installed, the page opens in it. Otherwise an ACTION_VIEW
                 // intent opens the web page.
-                if (isPackageInstalled("com.facebook.orca", pm)) {
-                    val aIntent = Intent().setPackage("com.facebook.orca")
-                    aIntent.data = Uri.parse("https://m.me/ExamplePage")
-                    startActivity(aIntent)
+                if (isPackageInstalled("com.facebook.orca", packageManager)) {
+                    val messengerIntent = Intent().setPackage("com.facebook.orca")
+                    messengerIntent.data = Uri.parse("https://m.me/ExamplePage")
+                    startActivity(messengerIntent)
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse("https://www.facebook.com/ExamplePage")
@@ -123,8 +122,8 @@ class StepActivity : BaseActivity(), View.OnClickListener, BackgroundTaskCallBac
             if (dialog != null)
                 // The dialog is cleared only after a dismiss, so the next showProgress builds a
                 // fresh one.
-                if ((dialog as ProgressDialog).isShowing) {
-                    (dialog as ProgressDialog).dismiss()
+                if (dialog!!.isShowing) {
+                    dialog!!.dismiss()
                     dialog = null
                 }
         }

@@ -44,7 +44,7 @@ class DetailsLinksFragment : BaseFragment(), BackgroundTaskCallBack<M3UPlaylist>
     private var interstitialFacebook: com.facebook.ads.InterstitialAd? = null
     private var interstitialSkipp: SkiAdInterstitial? = null
     private var pullRefresh: SwipeRefreshLayout? = null
-    private var item: RecyclerView? = null
+    private var items: RecyclerView? = null
     private var isRefresh: Boolean = false
     private var adapter: ChannelsAdapter? = null
     private var dataSet: MutableList<M3U> = mutableListOf()
@@ -61,7 +61,7 @@ class DetailsLinksFragment : BaseFragment(), BackgroundTaskCallBack<M3UPlaylist>
         // Needed for onCreateOptionsMenu and onPrepareOptionsMenu to be called for this fragment.
         setHasOptionsMenu(true)
         pullRefresh = findViewById(R.id.pullRefresh) as SwipeRefreshLayout
-        item = findViewById(R.id.items) as RecyclerView
+        items = findViewById(R.id.items) as RecyclerView
 
         // AdMob
         interstitialAdmob = InterstitialAd(getParent())
@@ -77,12 +77,12 @@ class DetailsLinksFragment : BaseFragment(), BackgroundTaskCallBack<M3UPlaylist>
         interstitialFacebook = com.facebook.ads.InterstitialAd(getParent(), getString(R.string.facebook_interstitial_id))
         interstitialFacebook!!.loadAd()
 
-        if (item != null) {
+        if (items != null) {
             adapter = ChannelsAdapter(getParent(), dataSet)
-            item!!.setHasFixedSize(true)
+            items!!.setHasFixedSize(true)
             // Two-column vertical grid.
-            item!!.layoutManager = GridLayoutManager(getParent(), 2, GridLayoutManager.VERTICAL, false)
-            item!!.adapter = adapter
+            items!!.layoutManager = GridLayoutManager(getParent(), 2, GridLayoutManager.VERTICAL, false)
+            items!!.adapter = adapter
             adapter!!.setOnItemClickListener(this)
         }
 
@@ -224,14 +224,12 @@ class DetailsLinksFragment : BaseFragment(), BackgroundTaskCallBack<M3UPlaylist>
     }
 
     private fun showDialog(item: M3U?) {
-        val context = getParent()
-        val info = DialogInfo(context)
+        val info = DialogInfo(getParent())
         info.setData(item!!)
         info.show()
     }
 
     private fun loadInterstitial(item: M3U?) {
-        val securityManager = getSecurityManager()
         // Logged-in users take ad settings from their session, others from InitActivity.ads; both
         // must be non-null here.
         var advertising: Advertising? = if (securityManager.isLogged) {
@@ -333,8 +331,8 @@ class DetailsLinksFragment : BaseFragment(), BackgroundTaskCallBack<M3UPlaylist>
     /**
      * Resets the query and shows the whole list again; returning true lets the view collapse.
      */
-    override fun onMenuItemActionCollapse(menu: MenuItem?): Boolean {
-        if (menu!!.itemId == R.id.actionSearch) {
+    override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
+        if (item!!.itemId == R.id.actionSearch) {
             this.query = ""
             adapter!!.changeDataSet(dataSet)
         }

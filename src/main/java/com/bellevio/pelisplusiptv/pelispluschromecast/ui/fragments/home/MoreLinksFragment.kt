@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.annotation.DrawableRes
 import android.support.annotation.StringRes
-import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -133,8 +132,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
 
     override fun onResume() {
         if (parent != null) {
-            val supportActionBar = parent.supportActionBar
-            if (supportActionBar != null) {
+            if (parent.supportActionBar != null) {
                 parent.supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 parent.supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_left_arrow)
             }
@@ -239,9 +237,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
     private fun loadAds(result: List<Links>) {
         // With 5 links, indices 0, 2 and 4 each get an ad row after them, giving 8 entries in
         // order link, ad, link, link, ad, link, link, ad.
-        val length: Int = result.size
-
-        for (i in 0 until length) {
+        for (i in 0 until result.size) {
             dataSet.add(result[i])
             if (i % 2 == 0) {
                 val links: Links = Links()
@@ -276,8 +272,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
 
     private fun loadInterstitial(item: Links?) {
         // Fails with an exception when the session has no advertising settings.
-        val manager: com.lanlalor.framework.managers.SecurityManager =  securityManager
-        val advertising: Advertising =  manager.session.advertising!!
+        val advertising: Advertising =  securityManager.session.advertising!!
 
         // Types 1, 3 and 4 show their interstitial when one is loaded; any other type opens the
         // details at once.
@@ -299,7 +294,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                                     .beginTransaction()
                                     .addToBackStack(DetailsLinksFragment::class.java.name)
                                     .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item) as Fragment)
+                                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item))
                                     .commitAllowingStateLoss()
                             super.onAdClosed()
                         }
@@ -308,7 +303,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                     fragmentManager!!.beginTransaction()
                             .addToBackStack(DetailsLinksFragment::class.java.name)
                             .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                            .replace(R.id.fragments, DetailsLinksFragment.newInstance(item) as Fragment)
+                            .replace(R.id.fragments, DetailsLinksFragment.newInstance(item))
                             .commitAllowingStateLoss()
                 }
             }
@@ -326,7 +321,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                                     .beginTransaction()
                                     .addToBackStack(DetailsLinksFragment::class.java.name)
                                     .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item) as Fragment)
+                                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item))
                                     .commitAllowingStateLoss()
                             super.onAdClosed()
                         }
@@ -340,7 +335,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                                     .beginTransaction()
                                     .addToBackStack(DetailsLinksFragment::class.java.name)
                                     .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item) as Fragment)
+                                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item))
                                     .commitAllowingStateLoss()
                             super.onAdLeftApplication()
                         }
@@ -351,7 +346,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                             .beginTransaction()
                             .addToBackStack(DetailsLinksFragment::class.java.name)
                             .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                            .replace(R.id.fragments, DetailsLinksFragment.newInstance(item) as Fragment)
+                            .replace(R.id.fragments, DetailsLinksFragment.newInstance(item))
                             .commitAllowingStateLoss()
                 }
             }
@@ -369,7 +364,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                                     .beginTransaction()
                                     .addToBackStack(DetailsLinksFragment::class.java.name)
                                     .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item) as Fragment)
+                                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item))
                                     .commitAllowingStateLoss()
                         }
 
@@ -386,7 +381,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                             .beginTransaction()
                             .addToBackStack(DetailsLinksFragment::class.java.name)
                             .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                            .replace(R.id.fragments, DetailsLinksFragment.newInstance(item) as Fragment)
+                            .replace(R.id.fragments, DetailsLinksFragment.newInstance(item))
                             .commitAllowingStateLoss()
                 }
             }
@@ -394,7 +389,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
                     .beginTransaction()
                     .addToBackStack(DetailsLinksFragment::class.java.name)
                     .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item) as Fragment)
+                    .replace(R.id.fragments, DetailsLinksFragment.newInstance(item))
                     .commitAllowingStateLoss()
         }
     }
@@ -436,8 +431,7 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
 
     override fun onClick(view: View?) {
         if(view!!.id == R.id.validate) {
-            val pm: PackageManager = parent.packageManager
-            startActivity(facebookIntent(pm))
+            startActivity(facebookIntent(parent.packageManager))
         }
     }
 
@@ -446,8 +440,8 @@ class MoreLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, 
         return true
     }
 
-    override fun onMenuItemActionCollapse(menu: MenuItem?): Boolean {
-        if (menu!!.itemId == R.id.actionSearch) {
+    override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
+        if (item!!.itemId == R.id.actionSearch) {
             // Resets paging so the full list reloads from page 1 with no query.
             page = 1
             query = ""

@@ -258,8 +258,7 @@ class MyLinksNoLoggedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     companion object {
 
         fun newInstance(): MyLinksNoLoggedFragment {
-            val fragment = MyLinksNoLoggedFragment()
-            return fragment
+            return MyLinksNoLoggedFragment()
         }
     }
 }

@@ -16,7 +16,7 @@ class TermsAndConditionsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
     private var webview: WebView? = null
     private var pullRefresh: SwipeRefreshLayout? = null
     private var url: String? = null
-    private var isLoded = false
+    private var isLoaded = false
     private var isRefresh = false
 
     private fun setData(url: String?) {
@@ -49,7 +49,7 @@ class TermsAndConditionsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
             webview!!.setWebViewClient(object : WebViewClient() {
                 public override fun onPageFinished(view: WebView, url: String) {
                     // Once set, this flag is never cleared, so later pulls reload the page.
-                    isLoded = true
+                    isLoaded = true
                     setRefresh(false)
                 }
             })
@@ -70,7 +70,7 @@ class TermsAndConditionsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
         // Skips a pull that arrives while a load is still showing the spinner.
         if (isRefresh) return
         setRefresh(true)
-        if (isLoded)
+        if (isLoaded)
             webview!!.reload()
     }
 
