@@ -41,7 +41,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 16 and 18: account validation, logout and the push token. */
+/** Account validation, logout and the push token. */
 public class AccountTest extends AppTest {
     private static final String ANA = "110000000000000000001";
 

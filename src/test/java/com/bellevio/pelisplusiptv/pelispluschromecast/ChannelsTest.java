@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 7: a playlist's channels (DetailsLinksFragment), playing one (DialogInfo) and the favourites. */
+/** A playlist's channels (DetailsLinksFragment), playing one (DialogInfo) and the favourites. */
 public class ChannelsTest extends AppTest {
     static final List<String> NEWS = asList("World News One", "City Today", "Weather Channel", "Market Watch");
 

@@ -29,7 +29,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the signed-out home's own links (MyLinksNoLoggedFragment, LinksAdapter, DialogAddLink). */
+/** The signed-out home's own links (MyLinksNoLoggedFragment, LinksAdapter, DialogAddLink). */
 public class LinksTest extends AppTest {
     static final String NEWS = "http://localhost:8089/playlists/news.m3u";
     static final String SPORTS = "http://localhost:8089/playlists/sports.m3u";

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs rest on, through the framework's and the app's own classes. */
+/** The rules the screens rest on, through the framework's and the app's own classes. */
 public class RulesTest extends AppTest {
 
     private static M3UPlaylist parse(String text) {

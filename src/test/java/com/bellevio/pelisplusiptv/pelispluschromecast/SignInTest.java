@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: Google sign-in through AuthenticatorActivity, and routing by the account's state. */
+/** Google sign-in through AuthenticatorActivity, and routing by the account's state. */
 public class SignInTest extends AppTest {
     static final String LUIS = "110000000000000000002";
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3 and 19: the start, the first-run intro, the signed-out home and its ads. */
+/** The start, the first-run intro, the signed-out home and its ads. */
 public class StartAndHomeTest extends AppTest {
     private static final String INTRO = "com.lanlalor.mobile.framework:intro";
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 17: the terms and privacy screen, and the account authenticator. */
+/** The terms and privacy screen, and the account authenticator. */
 public class TermsAndAuthenticatorTest extends AppTest {
 
     @Test
